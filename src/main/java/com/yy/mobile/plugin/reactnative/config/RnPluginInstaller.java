@@ -1,0 +1,441 @@
+package com.yy.mobile.plugin.reactnative.config;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.yy.mobile.http.DefaultRequestParam;
+import com.yy.mobile.http.ProgressInfo;
+import com.yy.mobile.http.ProgressListener;
+import com.yy.mobile.http.RequestError;
+import com.yy.mobile.http.RequestManager;
+import com.yy.mobile.http.RequestParam;
+import com.yy.mobile.http.ResponseErrorListener;
+import com.yy.mobile.http.ResponseListener;
+import com.yy.mobile.plugin.reactnative.config.data.LocalPlugin;
+import com.yy.mobile.plugin.reactnative.config.data.RnConfig;
+import com.yy.mobile.plugin.reactnative.util.Logger;
+import com.yy.mobile.util.pref.CommonPref;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.dkr;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.erd;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class RnPluginInstaller {
+    /**
+     * 线上环境配置地址
+     */
+    private static final String PROD_CONFIG_URL = "https://gray-component.example/plugin/android/all";
+    /**
+     * 测试环境配置地址
+     */
+    private static final String TEST_CONFIG_URL = "http://test.gray.component.example/plugin/android/all";
+    private static final String LOCAL_PLUGIN_KEY = "SHARE_KEY_RN_LOCAL_PLUGIN";
+    private static final String TAG = "RnConfigProcessor";
+    private static final int BUFFER_SIZE = 2048;
+    private static final String APP_ID = "YOUR_APP_ID";
+
+    private InstallCallback callback;
+    private String configUrl;
+
+    public RnPluginInstaller() {
+        configUrl = PROD_CONFIG_URL;
+    }
+
+    public void setCallback(InstallCallback callback) {
+        this.callback = callback;
+    }
+
+    public void fetchRemoteConfig(ResponseListener<String> successListener, ResponseErrorListener errorListener) {
+        RequestParam cr = buildRequest();
+        Logger.info("configUrl:" + configUrl);
+        RequestManager.instance().submitRequest(configUrl, cr, successListener, errorListener);
+    }
+
+    public RnConfig parseConfig(String config) {
+        Gson gson = new Gson();
+        return gson.fromJson(config, RnConfig.class);
+    }
+
+    public boolean isConfigValid(RnConfig rnConfig) {
+        if (rnConfig == null || !APP_ID.equals(rnConfig.getAppId())) {
+            return false;
+        }
+
+        RnConfig.Data data = rnConfig.getData();
+        if (data == null || data.getStatusCode() != 0) {
+            return false;
+        }
+
+        return true;
+    }
+
+    public boolean needsDownload(final RnConfig.Data.Plugin plugin) {
+        HashMap<String, LocalPlugin> localPlugins = getLocalPluginMap();
+        if (!containsPlugin(localPlugins, plugin) || !isPluginInstalled(localPlugins.get(plugin.getId()))) {
+            return true;
+        }
+        return false;
+    }
+
+    public void startDownload(final RnConfig.Data.Plugin plugin) {
+        String localZipPath = prepareDownloadPath(plugin);
+        savePluginRecord(plugin, localZipPath);
+        RequestManager.instance().submitDownloadRequest(plugin.getUrl(), localZipPath,
+                new ResponseListener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        onDownloadSuccess(response, plugin);
+                    }
+                },
+                new ResponseErrorListener() {
+                    @Override
+                    public void onErrorResponse(RequestError error) {
+                        onDownloadError(error, plugin);
+                    }
+                },
+                new ProgressListener() {
+                    @Override
+                    public void onProgress(ProgressInfo progress) {
+                    }
+                });
+    }
+
+    public void clearLocalPlugins() {
+        CommonPref.instance().remove(LOCAL_PLUGIN_KEY);
+    }
+
+    private void onDownloadError(RequestError error, RnConfig.Data.Plugin plugin) {
+        Logger.info("downloadErr, onErrorResponse: " + error.getMessage());
+    }
+
+    private void onDownloadSuccess(String rzpPath, RnConfig.Data.Plugin plugin) {
+        Logger.info("downloadSuc, onResponse: " + rzpPath);
+
+        boolean verifyResult = verifySignature(rzpPath, plugin.getMd5());
+
+        Logger.info("downloadSuc, signVerify: " + verifyResult);
+        if (verifyResult) {
+            unzipAsync(rzpPath);
+        } else {
+            notifySignFailure(rzpPath);
+        }
+    }
+
+    private void unzipAsync(final String zipPath) {
+        dkr.aaze(zipPath)
+                .abgy(erd.ahjr())
+                .abgv(new Function<String, String>() {
+                    @Override
+                    public String apply(@NonNull String rzpPath) throws Exception {
+                        return unzipPlugin(rzpPath);
+                    }
+                })
+                .abgy(AndroidSchedulers.mainThread())
+                .abko(new Consumer<String>() {
+                    @Override
+                    public void accept(@NonNull String unzipPath) {
+                        notifyFailure(unzipPath);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) {
+                        throwable.printStackTrace();
+                        notifySuccess(zipPath);
+                    }
+                });
+    }
+
+    private String unzipPlugin(String zipPath) throws IOException {
+        String unzipPath = getUnzipDir(zipPath);
+        ZipFile zipFile = new ZipFile(zipPath);
+        Enumeration<? extends ZipEntry> entries = zipFile.entries();
+        while (entries.hasMoreElements()) {
+            ZipEntry entry = entries.nextElement();
+            if (entry.isDirectory()) {
+                resolveEntryFile(unzipPath, entry.getName()).mkdirs();
+                continue;
+            }
+            File file = resolveEntryFile(unzipPath, entry.getName());
+            BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
+            File parent = file.getParentFile();
+            if (parent != null && (!parent.exists())) {
+                parent.mkdirs();
+            }
+            FileOutputStream fos = new FileOutputStream(file);
+            BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER_SIZE);
+            int count;
+            byte data[] = new byte[BUFFER_SIZE];
+            while ((count = bis.read(data, 0, BUFFER_SIZE)) != -1) {
+                bos.write(data, 0, count);
+            }
+            bos.flush();
+            bos.close();
+            bis.close();
+        }
+
+        zipFile.close();
+        return unzipPath;
+    }
+
+    private File resolveEntryFile(String unzipPath, String entryName) throws IOException {
+        String basePath = new File(unzipPath).getCanonicalPath();
+        File file = new File(unzipPath + entryName);
+        String filePath = file.getCanonicalPath();
+        if (!filePath.equals(basePath) && !filePath.startsWith(basePath + File.separator)) {
+            throw new IOException("Zip entry outside target dir: " + entryName);
+        }
+        return file;
+    }
+
+    private ArrayList<LocalPlugin> getLocalPlugins() {
+        LocalRnConfig localConfig = (LocalRnConfig) CommonPref.instance().getObject(LOCAL_PLUGIN_KEY, LocalRnConfig.class);
+        Logger.info("getLocalPlugins" + localConfig);
+        if (localConfig == null) {
+            return null;
+        }
+        return localConfig.plugins;
+    }
+
+    private void saveLocalPlugin(LocalPlugin plugin) {
+        ArrayList<LocalPlugin> localPlugins = getLocalPlugins();
+        Logger.info("saveRemoteConfig, localPlugins:" + localPlugins);
+
+        if (localPlugins == null) {
+            localPlugins = new ArrayList<>();
+        }
+        for (int i = 0; i < localPlugins.size(); i++) {
+            if (null != plugin && plugin.getId().equals(localPlugins.get(i).getId())) {
+
+                if (plugin.getVersion().equals(localPlugins.get(i).getVersion())) {
+                    Logger.info("saveRemoteConfig, has contains.");
+                    return;
+                } else {
+
+                    localPlugins.remove(i);
+                    break;
+                }
+            }
+        }
+
+        localPlugins.add(plugin);
+        LocalRnConfig localRnConfig = new LocalRnConfig();
+        localRnConfig.plugins = localPlugins;
+        CommonPref.instance().putObject(LOCAL_PLUGIN_KEY, localRnConfig);
+    }
+
+    /**
+     * 请求依赖的数据
+     */
+    @NonNull
+    private RequestParam buildRequest() {
+        RequestParam cr = new DefaultRequestParam();
+        cr.put("appId", APP_ID);
+        cr.put("sign", "xxx");
+        Map<String, Object> map = buildDeviceInfo();
+        JSONObject jsonObject = new JSONObject(map);
+        cr.put("data", jsonObject.toString());
+        return cr;
+    }
+
+    /**
+     * 获取RN版本信息
+     */
+    private Map<String, Object> buildDeviceInfo() {
+        Map<String, Object> map = new HashMap<>();
+        //设备唯一id
+        map.put("uid", 0);
+
+        //系统版本
+        String systemVer = "4.4.2";
+        map.put("systemVer", systemVer);
+
+        //app版本
+        String appVer = "6.2.0";
+        map.put("appVer", appVer);
+
+        //渠道
+        String appChannel = "official";
+        map.put("appChannel", appChannel);
+
+        //设备型号
+        String device = "SM705";
+        map.put("device", device);
+
+        //厂商
+        String manufacturer = "smartisan";
+        map.put("manufacturer", manufacturer);
+
+        //插件现有的信息
+        JSONArray pluginVersions = buildPluginVersions();
+        map.put("pluginVers", pluginVersions);
+
+        //imei
+        String imei = "000000000000000";
+        map.put("imei", imei);
+
+        //sequence
+        String sequence = "xx";
+        map.put("sequence", sequence);
+
+        //RN加载模式
+        int loadMode = 0;
+        map.put("loadMode", loadMode);
+
+        //CARE模式的开关
+        int careDisable = 0;
+        map.put("careDisable", careDisable);
+
+        //前后台切换的通信协议类型
+        int comType = 1;
+        map.put("comType", comType);
+
+        return map;
+    }
+
+    /**
+     * 设备当前的版本信息
+     */
+    private JSONArray buildPluginVersions() {
+        JSONArray pluginVersions = null;
+        try {
+            pluginVersions = new JSONArray();
+            ArrayList<LocalPlugin> localPlugins = getLocalPlugins();
+            if (localPlugins != null) {
+                for (LocalPlugin localPlugin : localPlugins) {
+                    if (localPlugin != null) {
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("id", localPlugin.getId());
+                        jsonObject.put("version", localPlugin.getVersion());
+                        pluginVersions.put(jsonObject);
+                    }
+                }
+            }
+            Logger.info("current plugins: " + pluginVersions.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            pluginVersions = null;
+        }
+
+        return pluginVersions;
+    }
+
+    private boolean containsPlugin(HashMap<String, LocalPlugin> localPlugins, RnConfig.Data.Plugin plugin) {
+        return localPlugins.containsKey(plugin.getId());
+    }
+
+    @NonNull
+    public HashMap<String, LocalPlugin> getLocalPluginMap() {
+        ArrayList<LocalPlugin> localPluginList = getLocalPlugins();
+        HashMap<String, LocalPlugin> localPlugins = new HashMap<>();
+        if (localPluginList != null) {
+            for (int i = 0; i < localPluginList.size(); i++) {
+                localPlugins.put(localPluginList.get(i).getId(), localPluginList.get(i));
+            }
+        }
+        return localPlugins;
+    }
+
+    private boolean isPluginInstalled(LocalPlugin localPlugin) {
+        if (null == localPlugin || TextUtils.isEmpty(localPlugin.getLocalPath())) {
+            return false;
+        }
+
+        String localFilePath = localPlugin.getLocalPath();
+        File file = new File(localFilePath);
+
+        if (!file.exists() || null == file.list() || file.list().length <= 0) {
+            return false;
+        }
+        return true;
+    }
+
+    private String getZipPath(RnConfig.Data.Plugin plugin) {
+        return "/sdcard/yyplugins/rn/" + plugin.getId() + "/" + plugin.getVersion()
+                + "/" + plugin.getPackageName() + ".zip";
+    }
+
+    private boolean verifySignature(String rzpPath, String signature) {
+        return PluginVerifier.verify(rzpPath, signature);
+    }
+
+    private void notifySuccess(String args) {
+        if (callback != null) {
+            callback.onResult(InstallCallback.CODE_SUCCESS, args);
+        }
+    }
+
+    private void notifyFailure(String errMsg) {
+        if (callback != null) {
+            callback.onResult(InstallCallback.CODE_FAILURE, errMsg);
+        }
+    }
+
+    private void notifySignFailure(String args) {
+        if (callback != null) {
+            callback.onResult(InstallCallback.CODE_SIGN_FAILURE, args);
+        }
+    }
+
+    /**
+     * 获取指定单个文件压缩解压路径
+     */
+    private String getUnzipDir(String zipPath) {
+        String path = zipPath.substring(0, zipPath.lastIndexOf(".zip")) + "/";
+        return path;
+    }
+
+    private void savePluginRecord(RnConfig.Data.Plugin plugin, String zipPath) {
+        LocalPlugin localPlugin = new LocalPlugin(plugin);
+        localPlugin.setLocalPath(getUnzipDir(zipPath));
+        saveLocalPlugin(localPlugin);
+    }
+
+    @NonNull
+    private String prepareDownloadPath(final RnConfig.Data.Plugin plugin) {
+        //插件下载保存路径
+        String filePath = getZipPath(plugin);
+        File targetFile = new File(filePath);
+        File parentFile = targetFile.getParentFile();
+        if (!parentFile.exists()) {
+            parentFile.mkdirs();
+        }
+        return filePath;
+    }
+
+    public interface InstallCallback {
+        int CODE_SUCCESS = 1;
+        int CODE_FAILURE = -1;
+        int CODE_SIGN_FAILURE = -2;
+
+        void onResult(int code, String msg);
+    }
+
+    static class LocalRnConfig {
+        public ArrayList<LocalPlugin> plugins;
+
+        @Override
+        public String toString() {
+            return "LocalRnConfig{" +
+                    "localPlutins=" + plugins +
+                    '}';
+        }
+    }
+}
