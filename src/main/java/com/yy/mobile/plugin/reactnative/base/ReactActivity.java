@@ -89,7 +89,7 @@ public class ReactActivity extends FragmentActivity implements DefaultHardwareBa
         prepareLaunchOptions();
 
         // While the overlay settings screen is open, the root view is not created here;
-        // onActivityResult creates it only when reactInstance is null.
+        // onActivityResult creates it once the permission is granted.
         if (!overlayPermissionRequested) {
             createReactView();
         }
@@ -188,13 +188,11 @@ public class ReactActivity extends FragmentActivity implements DefaultHardwareBa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (reactInstance != null) {
-            reactInstance.onActivityResult(this, requestCode, resultCode, data);
+        if (requestCode == overlayRequestCode && Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+            createReactView();
         }
-        else {
-            if (requestCode == overlayRequestCode && Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
-                createReactView();
-            }
+        else if (reactInstance != null) {
+            reactInstance.onActivityResult(this, requestCode, resultCode, data);
         }
     }
 

@@ -150,7 +150,7 @@ public class ReactNativePluginManager {
             String path = rootPath + "/armeabi-v7a";
             File file = new File(path);
             if (file.exists()) {
-                SoLoader._61_a(new DirectorySoSource(file, 1));
+                SoLoader.prependSoSource(new DirectorySoSource(file, 1));
             } else {
                 throw new FileNotFoundException(file.getPath());
             }
@@ -584,5 +584,32 @@ public class ReactNativePluginManager {
 
     public interface PluginActiveListener {
         void onPluginActive(String pluginId, boolean success);
+    }
+
+    /**
+     * 默认实例的延时加载任务：宿主的 TemplateManager 运行它之后，等待 delay 毫秒再创建默认实例，
+     * 然后运行 callback（可为 null）。
+     */
+    class DelayedLoadTask implements Runnable {
+        private final long delay;
+        private final Runnable callback;
+
+        DelayedLoadTask(long delay, Runnable callback) {
+            this.delay = delay;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            mainHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    initDefaultInstance();
+                    if (callback != null) {
+                        callback.run();
+                    }
+                }
+            }, delay);
+        }
     }
 }

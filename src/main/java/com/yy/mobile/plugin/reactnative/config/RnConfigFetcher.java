@@ -9,7 +9,7 @@ import com.yy.mobile.plugin.reactnative.util.Logger;
 import com.yy.mobile.util.StringUtils;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.dkr;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -120,8 +120,8 @@ public class RnConfigFetcher {
             retryCount = 0;
             notifyCallback();
         } else {
-            dkr.abat(3L, TimeUnit.SECONDS)
-                    .abkn(new Consumer<Long>() {
+            Observable.timer(3L, TimeUnit.SECONDS)
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(@NonNull Long aLong) {
                             fetchConfig();

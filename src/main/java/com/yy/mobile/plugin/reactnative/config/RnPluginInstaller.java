@@ -18,10 +18,10 @@ import com.yy.mobile.plugin.reactnative.util.Logger;
 import com.yy.mobile.util.pref.CommonPref;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.dkr;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.schedulers.erd;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -124,6 +124,7 @@ public class RnPluginInstaller {
 
     private void onDownloadError(RequestError error, RnConfig.Data.Plugin plugin) {
         Logger.info("downloadErr, onErrorResponse: " + error.getMessage());
+        notifyFailure(error.getMessage());
     }
 
     private void onDownloadSuccess(String rzpPath, RnConfig.Data.Plugin plugin) {
@@ -140,25 +141,25 @@ public class RnPluginInstaller {
     }
 
     private void unzipAsync(final String zipPath) {
-        dkr.aaze(zipPath)
-                .abgy(erd.ahjr())
-                .abgv(new Function<String, String>() {
+        Observable.just(zipPath)
+                .observeOn(Schedulers.io())
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(@NonNull String rzpPath) throws Exception {
                         return unzipPlugin(rzpPath);
                     }
                 })
-                .abgy(AndroidSchedulers.mainThread())
-                .abko(new Consumer<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(@NonNull String unzipPath) {
-                        notifyFailure(unzipPath);
+                        notifySuccess(unzipPath);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) {
                         throwable.printStackTrace();
-                        notifySuccess(zipPath);
+                        notifyFailure(zipPath);
                     }
                 });
     }

@@ -64,11 +64,16 @@ public class RNChannel extends ReactContextBaseJavaModule {
     public void initialize() {
         super.initialize();
         mEventEmitter = getReactApplicationContext().getJSModule(RCTNativeAppEventEmitter.class);
+        // As in RNEvent: the @CoreEvent handlers below receive core events while registered.
+        ICoreManagerBase.addClient(this);
+        SvcDataUtils.setServiceDataListener(dateReceiveListener);
     }
 
     @Override
     public void onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy();
+        ICoreManagerBase.removeClient(this);
+        SvcDataUtils.setServiceDataListener(null);
     }
 
     /**
@@ -298,11 +303,9 @@ public class RNChannel extends ReactContextBaseJavaModule {
         }
     }
 
-    /**
-     * Never settles the promise, so a JS await on this call never completes.
-     */
     @ReactMethod
     public void isMicOpened(Promise promise) {
+        promise.resolve(MediaManager.Companion.getInstance().isMicOpened());
     }
 
     @ReactMethod
@@ -409,7 +412,7 @@ public class RNChannel extends ReactContextBaseJavaModule {
 
 
     /**
-     * Nothing shown here registers this listener, so it emits only if registered elsewhere.
+     * Handed to the host's service data in initialize(); data for subscribed apps reaches JS.
      */
     private ServiceDataListener dateReceiveListener = new ServiceDataListener() {
 

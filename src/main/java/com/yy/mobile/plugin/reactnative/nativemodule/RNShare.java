@@ -29,13 +29,13 @@ public class RNShare extends ReactContextBaseJavaModule {
     }
 
     /**
-     * The promise is never resolved or rejected here, so JS callers awaiting it will not get a
-     * result.
+     * The promise resolves true once the share is handed to the host.
      */
     @ReactMethod
     public void share(ReadableMap props, final Promise callback) {
         ((ShareApi) CoreApiManager.getInstance().getApi(ShareApi.class)).
                 showShare(getReactApplicationContext(), getShareRequest(props));
+        callback.resolve(true);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.yy.mobile.plugin.reactnative.util;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.yy.mobile.config.AppConfig;
@@ -98,6 +100,32 @@ public class DeviceInfo {
      */
     public static String getAppChannel() {
         return DeviceUtil.getAppChannel(AppConfig.getInstance().getContext());
+    }
+
+    /**
+     * 获取imei
+     */
+    public static String getImei() {
+        return DeviceUtil.getImei(AppConfig.getInstance().getContext());
+    }
+
+    /**
+     * 获取mac地址
+     */
+    public static String getMacAddress() {
+        return DeviceUtil.getMacAddress(AppConfig.getInstance().getContext());
+    }
+
+    /**
+     * 获取App的版本号（versionName）
+     */
+    public static String getAppVersion() {
+        Context context = AppConfig.getInstance().getContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     /**

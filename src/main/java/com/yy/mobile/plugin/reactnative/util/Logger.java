@@ -72,7 +72,7 @@ public class Logger {
         if (enabled) {
             String tag = formatTag(getCallerElement());
             if (delegate != null) {
-                delegate.onInfo(tag, msg);
+                delegate.onVerbose(tag, msg);
             } else {
                 Log.v(tag, msg);
             }
@@ -83,7 +83,7 @@ public class Logger {
         if (enabled) {
             String tag = formatTag(getCallerElement());
             if (delegate != null) {
-                delegate.onInfo(tag, msg, tr);
+                delegate.onVerbose(tag, msg, tr);
             } else {
                 Log.v(tag, msg, tr);
             }
@@ -94,7 +94,7 @@ public class Logger {
         if (enabled) {
             String tag = formatTag(getCallerElement());
             if (delegate != null) {
-                delegate.onVerbose(tag, msg);
+                delegate.onDebug(tag, msg);
             } else {
                 Log.d(tag, msg);
             }
@@ -105,7 +105,7 @@ public class Logger {
         if (enabled) {
             String tag = formatTag(getCallerElement());
             if (delegate != null) {
-                delegate.onVerbose(tag, msg, tr);
+                delegate.onDebug(tag, msg, tr);
             } else {
                 Log.d(tag, msg, tr);
             }
@@ -116,7 +116,7 @@ public class Logger {
         if (enabled) {
             String tag = formatTag(getCallerElement());
             if (delegate != null) {
-                delegate.onDebug(tag, msg);
+                delegate.onWarn(tag, msg);
             } else {
                 Log.w(tag, msg);
             }
@@ -127,7 +127,7 @@ public class Logger {
         if (enabled) {
             String tag = formatTag(getCallerElement());
             if (delegate != null) {
-                delegate.onDebug(tag, msg, tr);
+                delegate.onWarn(tag, msg, tr);
             } else {
                 Log.w(tag, msg, tr);
             }
@@ -138,7 +138,7 @@ public class Logger {
         if (enabled) {
             String tag = formatTag(getCallerElement());
             if (delegate != null) {
-                delegate.onWarn(tag, msg);
+                delegate.onError(tag, msg);
             } else {
                 Log.e(tag, msg);
             }
@@ -149,7 +149,7 @@ public class Logger {
         if (enabled) {
             String tag = formatTag(getCallerElement());
             if (delegate != null) {
-                delegate.onWarn(tag, msg, tr);
+                delegate.onError(tag, msg, tr);
             } else {
                 Log.e(tag, msg, tr);
             }
@@ -160,7 +160,7 @@ public class Logger {
         if (enabled) {
             String tag = formatTag(getCallerElement());
             if (delegate != null) {
-                delegate.onError(tag, msg);
+                delegate.onInfo(tag, msg);
             } else {
                 Log.i(tag, msg);
             }
@@ -171,7 +171,7 @@ public class Logger {
         if (enabled) {
             String tag = formatTag(getCallerElement());
             if (delegate != null) {
-                delegate.onError(tag, msg, tr);
+                delegate.onInfo(tag, msg, tr);
             } else {
                 Log.i(tag, msg, tr);
             }

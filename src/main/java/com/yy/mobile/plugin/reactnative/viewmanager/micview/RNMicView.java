@@ -5,6 +5,8 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
+import com.yy.mobile.plugin.reactnative.core.R;
+
 public class RNMicView extends AppCompatImageView {
 
     /**
@@ -22,6 +24,7 @@ public class RNMicView extends AppCompatImageView {
     }
 
     public void setState(boolean isOpenMic){
+        setImageResource(isOpenMic ? R.drawable.mic_open : R.drawable.mic_close);
     }
 
 }

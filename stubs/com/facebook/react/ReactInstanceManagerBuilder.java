@@ -1,0 +1,57 @@
+// Part of the React Native stand-in (stubs/): stands in for RN's ReactInstanceManagerBuilder
+// (mutating fluent setters, then build()).
+package com.facebook.react;
+
+import android.app.Application;
+
+import com.facebook.react.common.LifecycleState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReactInstanceManagerBuilder {
+    private final List<ReactPackage> packages = new ArrayList<>();
+    private Application application;
+    private boolean useDeveloperSupport;
+    private String mainModuleName;
+    private String jsBundleFile;
+    private LifecycleState initialLifecycleState;
+
+    ReactInstanceManagerBuilder() {
+    }
+
+    public ReactInstanceManagerBuilder setApplication(Application application) {
+        this.application = application;
+        return this;
+    }
+
+    public ReactInstanceManagerBuilder setUseDeveloperSupport(boolean useDeveloperSupport) {
+        this.useDeveloperSupport = useDeveloperSupport;
+        return this;
+    }
+
+    /** Stores the main module name, under the name the code calls. */
+    public ReactInstanceManagerBuilder _61_c(String mainModuleName) {
+        this.mainModuleName = mainModuleName;
+        return this;
+    }
+
+    public ReactInstanceManagerBuilder addPackage(ReactPackage reactPackage) {
+        packages.add(reactPackage);
+        return this;
+    }
+
+    public ReactInstanceManagerBuilder setJSBundleFile(String jsBundleFile) {
+        this.jsBundleFile = jsBundleFile;
+        return this;
+    }
+
+    public ReactInstanceManagerBuilder setInitialLifecycleState(LifecycleState initialLifecycleState) {
+        this.initialLifecycleState = initialLifecycleState;
+        return this;
+    }
+
+    public ReactInstanceManager build() {
+        return new ReactInstanceManager(application, jsBundleFile, new ArrayList<>(packages));
+    }
+}

@@ -1,0 +1,13 @@
+// Part of the React Native stand-in (stubs/): stands in for RN's @ReactMethod, which marks the
+// module methods JS may call.
+package com.facebook.react.bridge;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ReactMethod {
+}

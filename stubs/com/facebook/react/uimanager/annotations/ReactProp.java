@@ -1,0 +1,14 @@
+// Part of the React Native stand-in (stubs/): stands in for RN's @ReactProp, which names the JS
+// prop a view manager's setter takes.
+package com.facebook.react.uimanager.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ReactProp {
+    String name();
+}

@@ -1,0 +1,5 @@
+// Part of the host-app stand-in: the type of ChannelInfo.channelMode (no constant is named by the plug-in).
+package com.garvato.core.channel;
+
+public enum ChannelMode {
+}
