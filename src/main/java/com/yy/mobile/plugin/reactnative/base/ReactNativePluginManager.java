@@ -454,7 +454,7 @@ public class ReactNativePluginManager {
                 return false;
             }
 
-            option = pluginInfo.getLaunchOptions(componentName);
+            option = new Bundle(pluginInfo.getLaunchOptions(componentName));
         } else if (!devSupportEnabled) {
             return false;
         } else {
