@@ -99,10 +99,13 @@ public class PluginEntryPointTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("config.json"));
         PluginEntryPoint.INSTANCE.onRnPluginLoad("9", TestHost.pluginDir(root, "c", "87.0.1", true).getPath());
         listen("8");
-        PluginEntryPoint.INSTANCE.onRnPluginLoad("8", TestHost.pluginDir(root, "d", "87.0.0", true).getPath());
+        File good = TestHost.pluginDir(root, "d", null, true);
+        TestHost.write(new File(good, "config.json"), "{\"indexModule\":\"Home\",\"minYYVersion\":\"87.0.0\"}");
+        PluginEntryPoint.INSTANCE.onRnPluginLoad("8", good.getPath());
         TestHost.await(() -> manager.isPluginActive("8"));
 
         assertEquals(Collections.singletonList("8=true"), reports);
+        assertEquals("Home", enter("8", null, null).getStringExtra("component_name"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("87.0.1"));
         assertNull(TestHost.instance("9"));
     }

@@ -78,6 +78,10 @@ public class PluginInfo {
         pluginInfo.minYYVersion = root.optString("minYYVersion");
 
         JSONArray jsonConfigs = root.optJSONArray("launchConfiguration");
+        // A config without launchConfiguration lists no modules.
+        if (jsonConfigs == null) {
+            jsonConfigs = new JSONArray();
+        }
         Map<String, Bundle> configs = new HashMap<>(jsonConfigs.length());
         JSONObject jsonConfig;
         Bundle option;

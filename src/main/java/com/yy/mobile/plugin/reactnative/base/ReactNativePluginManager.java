@@ -104,7 +104,7 @@ public class ReactNativePluginManager {
     private Application application;
     /**
      * This becomes false only after the default plugin's ReactContext initializes successfully.
-     * From then on, initDefaultInstance stops building a new default manager.
+     * From then on, until destroy, initDefaultInstance stops building a new default manager.
      */
     private boolean needDefaultInstance = true;
     private boolean devSupportEnabled;
@@ -407,12 +407,18 @@ public class ReactNativePluginManager {
      * 该方法执行后，已经加载过的插件需要重新加载才能使用
      */
     public void destroy() {
-        // Each registered plugin's manager is destroyed before the map is cleared.
+        // Each registered plugin's manager, and the default one, is destroyed before the map is
+        // cleared; the default one is built again after the next initialize2.
         for(int i = 0, len = plugins.size(); i < len; i++) {
             PluginInfo pluginInfo = plugins.valueAt(i);
             ReactInstanceManager instanceManager = pluginInfo.instanceManager;
             instanceManager.destroy();
         }
+        if (defaultInstanceManager != null) {
+            defaultInstanceManager.destroy();
+            defaultInstanceManager = null;
+        }
+        needDefaultInstance = true;
         // With application cleared, createReactInstanceManager fails its assertion until
         // initialize2 is called again. Registered listeners are kept.
         application = null;
@@ -454,7 +460,9 @@ public class ReactNativePluginManager {
                 return false;
             }
 
-            option = new Bundle(pluginInfo.getLaunchOptions(componentName));
+            // The indexModule need not be listed in launchConfiguration; it then has no options.
+            Bundle configOptions = pluginInfo.getLaunchOptions(componentName);
+            option = configOptions != null ? new Bundle(configOptions) : new Bundle();
         } else if (!devSupportEnabled) {
             return false;
         } else {

@@ -65,11 +65,13 @@ public class RnConfigFetcher {
 
     private void processConfig(String response) {
         Logger.info("processFetchSuc config:" + response);
+        retryCount = 0;
         if (!StringUtils.isEmpty(response)) {
             handleConfig(installer.parseConfig(response));
         } else {
             Logger.warn("processFetchSuc config is empty!");
             installer.clearLocalPlugins();
+            notifyCallback();
         }
     }
 
@@ -83,6 +85,7 @@ public class RnConfigFetcher {
 
     private void clearCache() {
         installer.clearLocalPlugins();
+        notifyCallback();
     }
 
     private void updatePlugins(RnConfig rnConfig) {

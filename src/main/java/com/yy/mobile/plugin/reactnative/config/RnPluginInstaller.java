@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yy.mobile.http.DefaultRequestParam;
 import com.yy.mobile.http.ProgressInfo;
 import com.yy.mobile.http.ProgressListener;
@@ -71,7 +72,12 @@ public class RnPluginInstaller {
 
     public RnConfig parseConfig(String config) {
         Gson gson = new Gson();
-        return gson.fromJson(config, RnConfig.class);
+        // A body that is not JSON (an error page, say) counts as an invalid config.
+        try {
+            return gson.fromJson(config, RnConfig.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     public boolean isConfigValid(RnConfig rnConfig) {
@@ -89,7 +95,8 @@ public class RnPluginInstaller {
 
     public boolean needsDownload(final RnConfig.Data.Plugin plugin) {
         HashMap<String, LocalPlugin> localPlugins = getLocalPluginMap();
-        if (!containsPlugin(localPlugins, plugin) || !isPluginInstalled(localPlugins.get(plugin.getId()))) {
+        if (!containsPlugin(localPlugins, plugin) || !isPluginInstalled(localPlugins.get(plugin.getId()))
+                || !TextUtils.equals(plugin.getVersion(), localPlugins.get(plugin.getId()).getVersion())) {
             return true;
         }
         return false;
@@ -97,7 +104,6 @@ public class RnPluginInstaller {
 
     public void startDownload(final RnConfig.Data.Plugin plugin) {
         String localZipPath = prepareDownloadPath(plugin);
-        savePluginRecord(plugin, localZipPath);
         RequestManager.instance().submitDownloadRequest(plugin.getUrl(), localZipPath,
                 new ResponseListener<String>() {
                     @Override
@@ -134,13 +140,13 @@ public class RnPluginInstaller {
 
         Logger.info("downloadSuc, signVerify: " + verifyResult);
         if (verifyResult) {
-            unzipAsync(rzpPath);
+            unzipAsync(rzpPath, plugin);
         } else {
             notifySignFailure(rzpPath);
         }
     }
 
-    private void unzipAsync(final String zipPath) {
+    private void unzipAsync(final String zipPath, final RnConfig.Data.Plugin plugin) {
         Observable.just(zipPath)
                 .observeOn(Schedulers.io())
                 .map(new Function<String, String>() {
@@ -153,6 +159,7 @@ public class RnPluginInstaller {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(@NonNull String unzipPath) {
+                        savePluginRecord(plugin, zipPath);
                         notifySuccess(unzipPath);
                     }
                 }, new Consumer<Throwable>() {
@@ -166,33 +173,34 @@ public class RnPluginInstaller {
 
     private String unzipPlugin(String zipPath) throws IOException {
         String unzipPath = getUnzipDir(zipPath);
-        ZipFile zipFile = new ZipFile(zipPath);
-        Enumeration<? extends ZipEntry> entries = zipFile.entries();
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = entries.nextElement();
-            if (entry.isDirectory()) {
-                resolveEntryFile(unzipPath, entry.getName()).mkdirs();
-                continue;
+        // Closing the ZipFile closes the entry streams it opened too.
+        try (ZipFile zipFile = new ZipFile(zipPath)) {
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                if (entry.isDirectory()) {
+                    resolveEntryFile(unzipPath, entry.getName()).mkdirs();
+                    continue;
+                }
+                File file = resolveEntryFile(unzipPath, entry.getName());
+                BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
+                File parent = file.getParentFile();
+                if (parent != null && (!parent.exists())) {
+                    parent.mkdirs();
+                }
+                FileOutputStream fos = new FileOutputStream(file);
+                try (BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER_SIZE)) {
+                    int count;
+                    byte data[] = new byte[BUFFER_SIZE];
+                    while ((count = bis.read(data, 0, BUFFER_SIZE)) != -1) {
+                        bos.write(data, 0, count);
+                    }
+                    bos.flush();
+                }
+                bis.close();
             }
-            File file = resolveEntryFile(unzipPath, entry.getName());
-            BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
-            File parent = file.getParentFile();
-            if (parent != null && (!parent.exists())) {
-                parent.mkdirs();
-            }
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER_SIZE);
-            int count;
-            byte data[] = new byte[BUFFER_SIZE];
-            while ((count = bis.read(data, 0, BUFFER_SIZE)) != -1) {
-                bos.write(data, 0, count);
-            }
-            bos.flush();
-            bos.close();
-            bis.close();
         }
 
-        zipFile.close();
         return unzipPath;
     }
 

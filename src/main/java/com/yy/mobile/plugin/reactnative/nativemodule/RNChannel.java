@@ -369,7 +369,7 @@ public class RNChannel extends ReactContextBaseJavaModule {
     @ReactMethod
     public void subscribeApps(ReadableArray appIds, Promise promise) {
         try {
-            // When appIds is null the promise is left unsettled.
+            // A null appIds rejects with "10000".
             if (appIds != null) {
                 int[] ids = new int[appIds.size()];
                 for (int i = 0; i < appIds.size(); i++) {
@@ -377,6 +377,8 @@ public class RNChannel extends ReactContextBaseJavaModule {
                 }
                 SvcDataUtils.subscribeApps(ids);
                 promise.resolve(true);
+            } else {
+                promise.reject("10000", "appIds 不能为空");
             }
         } catch (Exception e) {
             promise.reject("10001", e.getMessage());

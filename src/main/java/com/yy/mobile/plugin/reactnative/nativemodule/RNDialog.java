@@ -66,8 +66,9 @@ public class RNDialog extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 // The activity may start finishing between the post and the run; then the promise
-                // is left unresolved.
+                // is rejected as for a missing activity.
                 if (null == activity || activity.isFinishing()) {
+                    callback.reject("10000", "当前Activity为空，请在Activity可视状态下调用此方法!");
                     return;
                 }
 

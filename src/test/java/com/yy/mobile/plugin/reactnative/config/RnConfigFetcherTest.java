@@ -178,25 +178,40 @@ public class RnConfigFetcherTest {
     }
 
     @Test
-    public void invalidOrEmptyConfigClearsLocalPlugins() throws Exception {
+    public void invalidOrEmptyConfigClearsLocalPluginsAndReportsNone() throws Exception {
         String plugins = ",\"data\":{\"statusCode\":%d,\"pluginList\":[]}}";
         serve(null);
         final RnPluginInstaller installer = new RnPluginInstaller();
         for (String bad : new String[] {"{\"appId\":\"OTHER\"" + String.format(plugins, 0),
-                "{\"appId\":\"YOUR_APP_ID\"" + String.format(plugins, 1), ""}) {
+                "{\"appId\":\"YOUR_APP_ID\"" + String.format(plugins, 1), "", "<html>"}) {
             RnPluginInstaller.LocalRnConfig local = new RnPluginInstaller.LocalRnConfig();
             local.plugins = new ArrayList<>(Collections.singletonList(new LocalPlugin(plugin("", ""))));
             CommonPref.instance().putObject("SHARE_KEY_RN_LOCAL_PLUGIN", local);
             assertFalse(installer.getLocalPluginMap().isEmpty());
             config = bad;
-            new RnConfigFetcher().start(null);
-            TestHost.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return installer.getLocalPluginMap().isEmpty();
-                }
-            });
+            assertTrue(fetch().isEmpty());
+            assertTrue(installer.getLocalPluginMap().isEmpty());
         }
+    }
+
+    @Test
+    public void newerVersionReplacesInstalledOneOnlyOnceInstalled() throws Exception {
+        installServed();
+        configServer.stop();
+        config = "{\"appId\":\"YOUR_APP_ID\",\"data\":{\"statusCode\":0,\"pluginList\":[{\"id\":\"demo\","
+                + "\"version\":\"1.1.0\",\"packageName\":\"demo\",\"url\":\"" + serve(null) + "/missing.zip\"}]}}";
+        assertEquals(DIR, fetch().get("demo").getLocalPath());
+
+        server.stop(0);
+        server = null;
+        File zips = new File(tmp.getRoot(), "zips");
+        zip(new File(zips, "demo-1.1.0.zip"), "index.android.jsbundle");
+        assertTrue(new File(zips, "demo-1.0.0.zip").delete());
+        mapConfigHost(configServer.start());
+        LocalPlugin updated = fetch().get("demo");
+
+        assertEquals("1.1.0", updated.getVersion());
+        assertTrue(new File(updated.getLocalPath(), "index.android.jsbundle").isFile());
     }
 
     @Test

@@ -134,6 +134,7 @@ public class GiftAnimationManagerTest {
                 return photo(stars).getDrawable() instanceof BitmapDrawable;
             }
         });
+        Fresco.getImagePipeline().clearMemoryCaches();
         assertEquals(Color.RED, ((BitmapDrawable) photo(stars).getDrawable()).getBitmap().getPixel(0, 0));
 
         for (int frame = 0; frame < 40; frame++) {
@@ -155,6 +156,24 @@ public class GiftAnimationManagerTest {
         assertEquals(R.drawable.bangbangtang, shadowOf(photo(stars).getDrawable()).getCreatedFromResId());
         assertEquals("Pei", ((TextView) view.findViewById(R.id.peiNick_tv)).getText().toString());
         assertEquals("Boss1234", ((TextView) view.findViewById(R.id.bossNick_tv)).getText().toString());
+
+        ((ViewGroup) view.getParent()).removeView(view);
+        String still = null;
+        for (int frame = 0; frame < 60; frame++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (frame == 40) still = frame(stars);
+        }
+        assertEquals(still, frame(stars));
+    }
+
+    /** Scale, alpha and rotation of each child: what the star, pulse and spin animators change. */
+    private static String frame(ViewGroup stars) {
+        StringBuilder frame = new StringBuilder();
+        for (int i = 0; i < stars.getChildCount(); i++) {
+            View child = stars.getChildAt(i);
+            frame.append(child.getScaleX()).append(child.getAlpha()).append(child.getRotation()).append(';');
+        }
+        return frame.toString();
     }
 
     @Test
@@ -177,6 +196,12 @@ public class GiftAnimationManagerTest {
         int[] expected = {9, 8, 6, 3, 1};
         for (int i = 0; i < ids.length; i++) {
             assertEquals(digits[expected[i]], background(combo.findViewById(ids[i])));
+            assertEquals(View.VISIBLE, combo.findViewById(ids[i]).getVisibility());
+        }
+        combo.setNumber(3);
+        assertEquals(digits[3], background(combo.findViewById(R.id.iv_unit)));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(View.GONE, combo.findViewById(ids[i]).getVisibility());
         }
     }
 }

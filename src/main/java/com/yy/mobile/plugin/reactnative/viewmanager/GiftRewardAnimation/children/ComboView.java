@@ -57,8 +57,8 @@ public class ComboView extends RelativeLayout {
 
     /**
      * Only values from 1 to 99999 change anything; zero, negatives and 100000 or more fall through
-     * every branch and leave the images as they were. Digit images above the current length are
-     * not cleared, so a smaller number after a larger one keeps the old leading digits.
+     * every branch and leave the images as they were. Places above the number's length are hidden,
+     * so a smaller number after a larger one drops the old leading digits.
      */
     public void setNumber(int number) {
         int myriabit = number / 10000;
@@ -68,6 +68,13 @@ public class ComboView extends RelativeLayout {
         int hundreds = number % 10000 % 1000 /100 ;
         int decade = number % 10000 % 1000 % 100 / 10;
         int unit = number % 10000 % 1000 % 100 % 10;
+
+        if (number >= 1 && number < 100000) {
+            myriabitImage.setVisibility(number >= 10000 ? VISIBLE : GONE);
+            thousandImage.setVisibility(number >= 1000 ? VISIBLE : GONE);
+            hundredsImage.setVisibility(number >= 100 ? VISIBLE : GONE);
+            decadeImage.setVisibility(number >= 10 ? VISIBLE : GONE);
+        }
 
         if (number >= 1 && number < 10) {//几个数字
             setDigit(unit, unitImage);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.annotation.Nullable;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -56,6 +57,7 @@ public class StarViewContainer extends RelativeLayout {
     AnimationFinishedCallback finishedCallback;
     boolean started = false;
     FlashEffect flashEffect;
+    ObjectAnimator spinAnimator;
 
     int activeFlashCount = 0;
 
@@ -111,8 +113,9 @@ public class StarViewContainer extends RelativeLayout {
                     .subscribe(new BaseBitmapDataSubscriber() {
                         @Override
                         protected void onNewResultImpl(@Nullable Bitmap bitmap) {
+                            // The pipeline's bitmap is only valid in this call, so a copy is kept.
                             if (bitmap != null) {
-                                photoView.setImageBitmap(bitmap);
+                                photoView.setImageBitmap(bitmap.copy(bitmap.getConfig(), false));
                             }
                         }
 
@@ -211,7 +214,7 @@ public class StarViewContainer extends RelativeLayout {
                             @Override
                             protected void onNewResultImpl(@Nullable Bitmap bitmap) {
                                 if (bitmap != null) {
-                                    photoView.setImageBitmap(bitmap);
+                                    photoView.setImageBitmap(bitmap.copy(bitmap.getConfig(), false));
                                 }
                             }
 
@@ -237,7 +240,7 @@ public class StarViewContainer extends RelativeLayout {
     }
 
     /**
-     * Restarts itself from o1's end listener, so the pulse loops for as long as the view lives;
+     * Restarts itself from o1's end listener, so the pulse loops while the view is attached;
      * each round builds new animators.
      */
     private void pulseView(final View targetView) {
@@ -259,7 +262,9 @@ public class StarViewContainer extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                pulseView(targetView);
+                if (ViewCompat.isAttachedToWindow(StarViewContainer.this)) {
+                    pulseView(targetView);
+                }
             }
 
             @Override
@@ -275,10 +280,11 @@ public class StarViewContainer extends RelativeLayout {
     }
 
     /**
-     * Rocks from 0 to 15 degrees and back every 2000 ms, repeating forever.
+     * Rocks from 0 to 15 degrees and back every 2000 ms, repeating until the view is detached.
      */
     private void spin(final View targetView) {
         ObjectAnimator o1 = ObjectAnimator.ofFloat(targetView, "rotation", 0, 15, 0);
+        spinAnimator = o1;
         o1.setDuration(2000);
         o1.setRepeatCount(ValueAnimator.INFINITE);
         o1.start();
@@ -304,8 +310,7 @@ public class StarViewContainer extends RelativeLayout {
 
     /**
      * Removes and re-adds the star on every cycle so a new delay and new layout params take
-     * effect; each run ends by calling itself from o3's end listener, so it never stops on its
-     * own.
+     * effect; each run ends by calling itself from o3's end listener while the view is attached.
      */
     private void animateStar(final StarParams starParams, final ImageView starView) {
         starView.clearAnimation();
@@ -337,7 +342,9 @@ public class StarViewContainer extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                animateStar(starParams, starView);
+                if (ViewCompat.isAttachedToWindow(StarViewContainer.this)) {
+                    animateStar(starParams, starView);
+                }
             }
 
             @Override
@@ -446,6 +453,9 @@ public class StarViewContainer extends RelativeLayout {
         // FlashEffect is shared through getInstance, so detaching any instance releases it for
         // all.
         FlashEffect.release();
+        if (spinAnimator != null) {
+            spinAnimator.cancel();
+        }
     }
 
     /**
