@@ -70,8 +70,7 @@ public class RnConfigFetcher {
             handleConfig(installer.parseConfig(response));
         } else {
             Logger.warn("processFetchSuc config is empty!");
-            installer.clearLocalPlugins();
-            notifyCallback();
+            clearCache();
         }
     }
 
