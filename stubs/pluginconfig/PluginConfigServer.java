@@ -1,4 +1,4 @@
-// Replacement for the plug-in config server, which can't be had (PLAN decision 6). A small HTTP server on
+// Replacement for the plug-in config server, which can't be had. A small HTTP server on
 // 127.0.0.1 that serves a folder of plug-in zips named <id>-<version>.zip (split at the last '-'):
 // - any GET or POST to CONFIG_PATH answers the config JSON the plug-in's RnPluginInstaller parses, built
 //   from the zips the folder holds at that moment, with the appId the request sent (form body or query);

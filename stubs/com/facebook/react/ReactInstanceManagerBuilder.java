@@ -13,7 +13,7 @@ public class ReactInstanceManagerBuilder {
     private final List<ReactPackage> packages = new ArrayList<>();
     private Application application;
     private boolean useDeveloperSupport;
-    private String mainModuleName;
+    private String jsMainModulePath;
     private String jsBundleFile;
     private LifecycleState initialLifecycleState;
 
@@ -30,9 +30,8 @@ public class ReactInstanceManagerBuilder {
         return this;
     }
 
-    /** Stores the main module name, under the name the code calls. */
-    public ReactInstanceManagerBuilder _61_c(String mainModuleName) {
-        this.mainModuleName = mainModuleName;
+    public ReactInstanceManagerBuilder setJSMainModulePath(String jsMainModulePath) {
+        this.jsMainModulePath = jsMainModulePath;
         return this;
     }
 

@@ -1,5 +1,5 @@
 // Part of the React Native stand-in (stubs/): stands in for RN's MapBuilder. builder() returns the
-// raw Builder so that its result can be assigned to a Map<String, Object> (see GAPS.md).
+// raw Builder so that its result can be assigned to a Map<String, Object>.
 package com.facebook.react.common;
 
 import java.util.HashMap;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
+import com.facebook.react.uimanager.events.NativeGestureUtil;
+
 /**
  * Container view that re-measures and re-lays out itself with the last measure specs
  * after every layout request.
@@ -29,7 +31,7 @@ public class ReactComponentView extends RelativeLayout {
         // Only when the parent decides to intercept is the event handed on, and then the gesture
         // stays with this view.
         if (super.onInterceptTouchEvent(event)) {
-            com.facebook.react.uimanager.events._61_e._61_a(this, event);
+            NativeGestureUtil.notifyNativeGestureStarted(this, event);
             return true;
         }
         return false;

@@ -17,8 +17,8 @@ import com.facebook.infer.annotation.Assertions;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactInstanceManagerBuilder;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.c._61_b;
 import com.facebook.react.common.LifecycleState;
+import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.DirectorySoSource;
 import com.facebook.soloader.SoLoader;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateManager;
@@ -288,8 +288,8 @@ public class ReactNativePluginManager {
         ReactInstanceManagerBuilder builder = ReactInstanceManager.builder();
         builder.setApplication(application)
                 .setUseDeveloperSupport(useDeveloperSupport)
-                ._61_c(MAIN_MODULE_NAME)
-                .addPackage(new _61_b())
+                .setJSMainModulePath(MAIN_MODULE_NAME)
+                .addPackage(new MainReactPackage())
                 .addPackage(new PluginReactPackage())
                 .setJSBundleFile(jsBundle)
                 .setInitialLifecycleState(LifecycleState.BEFORE_RESUME);

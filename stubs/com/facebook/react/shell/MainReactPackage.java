@@ -1,6 +1,6 @@
-// Part of the React Native stand-in (stubs/): the ReactPackage the code adds as
-// com.facebook.react.c._61_b; it gives no native modules and no view managers.
-package com.facebook.react.c;
+// Part of the React Native stand-in (stubs/): RN's MainReactPackage, the package of RN's own
+// modules; here it gives no native modules and no view managers.
+package com.facebook.react.shell;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
@@ -10,7 +10,7 @@ import com.facebook.react.uimanager.ViewManager;
 import java.util.Collections;
 import java.util.List;
 
-public class _61_b implements ReactPackage {
+public class MainReactPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Collections.emptyList();
