@@ -18,7 +18,6 @@ import com.garvato.core.ICoreManagerBase;
 
 import java.io.File;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 插件管理类.
@@ -67,7 +66,7 @@ public enum PluginEntryPoint implements IPluginEntryPoint, IPluginManager.onRnPl
         // A null map means no plugins are loaded yet; each entry maps a plugin key to its file
         // path.
         if (pluginList != null) {
-            for (Map.Entry<String, String> item : (Set<Map.Entry<String, String>>) pluginList.entrySet()) {
+            for (Map.Entry<String, String> item : pluginList.entrySet()) {
                 reactnative.loadPlugin(item.getKey(), new File(item.getValue()));
             }
         }

@@ -352,7 +352,7 @@ public class ReactNativePluginManager {
         }
 
         // If no loaded plugin owns the context, it is attributed to the default plugin.
-        return String.valueOf(DEFAULT_PLUGIN_ID);
+        return DEFAULT_PLUGIN_ID;
     }
 
     /**
@@ -575,7 +575,7 @@ public class ReactNativePluginManager {
         // counts as not main.
         String packageName = context.getPackageName();
 
-        ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         if (processInfos != null) {
             for (ActivityManager.RunningAppProcessInfo processInfo : processInfos) {

@@ -154,7 +154,7 @@ public class RNChannel extends ReactContextBaseJavaModule {
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((IChannelLinkCore) ICoreManagerBase.getCore(IChannelLinkCore.class)).quitChannel();
+                ICoreManagerBase.getCore(IChannelLinkCore.class).quitChannel();
             }
         });
     }
@@ -215,7 +215,7 @@ public class RNChannel extends ReactContextBaseJavaModule {
     public void getChannelInfo(Promise promiseBack) {
         IChannelLinkCore channelLinkCore = ICoreManagerBase.getChannelLinkCore();
         if (channelLinkCore != null && channelLinkCore.getChannelState() != ChannelState.No_Channel) {
-            ChannelInfo channelInfo = ((IChannelLinkCore) channelLinkCore).getCurrentChannelInfo();
+            ChannelInfo channelInfo = channelLinkCore.getCurrentChannelInfo();
             WritableMap result = channelInfoToMap(channelInfo);
             promiseBack.resolve(result);
         } else {
@@ -232,7 +232,7 @@ public class RNChannel extends ReactContextBaseJavaModule {
         if (ICoreManagerBase.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
             ChannelInfo info = ICoreManagerBase.getChannelLinkCore().getCurrentChannelInfo();
             if (info != null) {
-                value = ((double) info.topASid);
+                value = (double) info.topASid;
             }
         }
         resolveOrReject(promise, value);
@@ -244,7 +244,7 @@ public class RNChannel extends ReactContextBaseJavaModule {
         if (ICoreManagerBase.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
             ChannelInfo info = ICoreManagerBase.getChannelLinkCore().getCurrentChannelInfo();
             if (info != null) {
-                value = ((double) info.topSid);
+                value = (double) info.topSid;
             }
         }
         resolveOrReject(promise, value);
@@ -256,7 +256,7 @@ public class RNChannel extends ReactContextBaseJavaModule {
         if (ICoreManagerBase.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
             ChannelInfo info = ICoreManagerBase.getChannelLinkCore().getCurrentChannelInfo();
             if (info != null) {
-                value = ((double) info.subSid);
+                value = (double) info.subSid;
             }
         }
         resolveOrReject(promise, value);
@@ -348,10 +348,10 @@ public class RNChannel extends ReactContextBaseJavaModule {
             if (livePluginCore != null) {
                 // Throws when getGiftConfig returns null for an unknown id. The catch then rejects
                 // with "10001" and no message.
-                if (GiftConfigType.FreeGift == (livePluginCore).getGiftConfig(giftId).getType()) {
-                    (livePluginCore).sendFreeGift(giftId, giftNum2, bulletScreenId);
+                if (GiftConfigType.FreeGift == livePluginCore.getGiftConfig(giftId).getType()) {
+                    livePluginCore.sendFreeGift(giftId, giftNum2, bulletScreenId);
                 } else {
-                    (livePluginCore).sendPaidGift(giftId, (long) giftNum2, bulletScreenId, 0);
+                    livePluginCore.sendPaidGift(giftId, giftNum2, bulletScreenId, 0);
                 }
                 promise.resolve(true);
             } else {

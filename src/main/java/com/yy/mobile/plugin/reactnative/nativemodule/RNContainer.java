@@ -86,8 +86,8 @@ public class RNContainer extends ReactContextBaseJavaModule {
 		}
 		Activity activity = this.getCurrentActivity();
 		if (activity != null) {
-			((NavigationUtilApi) CoreApiManager.getInstance().getApi(
-					NavigationUtilApi.class)).navTo(activity, action);
+			CoreApiManager.getInstance().getApi(
+					NavigationUtilApi.class).navTo(activity, action);
 			callback.resolve(true);
 		} else {
 			callback.reject("error", "跳转失败");
@@ -106,7 +106,7 @@ public class RNContainer extends ReactContextBaseJavaModule {
 		}
 		// The API is looked up twice; a null lookup rejects with "10002" instead of throwing.
 		if (CoreApiManager.getInstance().getApi(LoginApi.class) != null) {
-			LoginApi api = (LoginApi) CoreApiManager.getInstance().getApi(
+			LoginApi api = CoreApiManager.getInstance().getApi(
 					LoginApi.class);
 			api.goToLogin(activity);
 			callback.resolve(true);
@@ -125,7 +125,7 @@ public class RNContainer extends ReactContextBaseJavaModule {
 		try {
 			LoginSdkWrapper.instance.getLoginClient().clearCredit(
 					LoginUtil.getUid());
-			ILoginCore loginCore = (ILoginCore) ICoreManagerBase
+			ILoginCore loginCore = ICoreManagerBase
 					.getCore(ILoginCore.class);
 			loginCore.logout();
 			NotificationManager notificationManager = (NotificationManager) getReactApplicationContext()
@@ -183,8 +183,8 @@ public class RNContainer extends ReactContextBaseJavaModule {
 				&& props.getBoolean("disableRefresh");
 		boolean autoFinish = props.hasKey("autoFinish")
 				&& props.getBoolean("autoFinish");
-		((NavigationUtilApi) CoreApiManager.getInstance().getApi(
-				NavigationUtilApi.class)).toJSSupportedWebView(activity, url,
+		CoreApiManager.getInstance().getApi(
+				NavigationUtilApi.class).toJSSupportedWebView(activity, url,
 				title, isPlugin, disableRefresh, autoFinish);
 	}
 }

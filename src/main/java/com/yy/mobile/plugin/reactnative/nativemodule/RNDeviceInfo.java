@@ -192,8 +192,8 @@ public class RNDeviceInfo extends ReactContextBaseJavaModule {
         } else if ("channelId".equals(req)) {
             result = ChannelUtil.getChannelId(getReactApplicationContext());
         } else if ("hdid".equals(req)) {
-            IHiidoStatisticCore hiidoStatisticCore = ((IHiidoStatisticCore) ICoreManagerBase
-                    .getCore(IHiidoStatisticCore.class));
+            IHiidoStatisticCore hiidoStatisticCore = ICoreManagerBase
+                    .getCore(IHiidoStatisticCore.class);
             // Returns an empty string when the statistic core is not available.
             result = hiidoStatisticCore != null ? hiidoStatisticCore.getHdid()
                     : "";

@@ -72,9 +72,9 @@ public class RNDialog extends ReactContextBaseJavaModule {
                     return;
                 }
 
-                ((BaseFragmentApi) CoreApiManager
+                CoreApiManager
                         .getInstance()
-                        .getApi(BaseFragmentApi.class)).showLoginDialogWithText(
+                        .getApi(BaseFragmentApi.class).showLoginDialogWithText(
                         activity, "请先登录");
                 callback.resolve(true);
             }

@@ -66,7 +66,7 @@ public class RNEvent extends ReactContextBaseJavaModule {
                 // The bundle manager is told before the core, so it already knows the page when
                 // core listeners run.
                 JsBundleManager.getInstance().onPageStart(pageName);
-                ((IRnEventCore) ICoreManagerBase.getCore(IRnEventCore.class)).onPageStart(pageName);
+                ICoreManagerBase.getCore(IRnEventCore.class).onPageStart(pageName);
             }
         });
     }
@@ -76,7 +76,7 @@ public class RNEvent extends ReactContextBaseJavaModule {
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((IRnEventCore) ICoreManagerBase.getCore(IRnEventCore.class)).onPageEnd(pageName);
+                ICoreManagerBase.getCore(IRnEventCore.class).onPageEnd(pageName);
             }
         });
     }

@@ -64,7 +64,7 @@ public class RNRouter extends ReactContextBaseJavaModule implements ReactApplica
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((IRouterRnCore) ICoreManagerBase.getCore(IRouterRnCore.class)).toUserBalance();
+                ICoreManagerBase.getCore(IRouterRnCore.class).toUserBalance();
             }
         });
     }
@@ -77,7 +77,7 @@ public class RNRouter extends ReactContextBaseJavaModule implements ReactApplica
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((IRouterRnCore) ICoreManagerBase.getCore(IRouterRnCore.class)).toUserCoupon();
+                ICoreManagerBase.getCore(IRouterRnCore.class).toUserCoupon();
             }
         });
     }
@@ -90,7 +90,7 @@ public class RNRouter extends ReactContextBaseJavaModule implements ReactApplica
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((IRouterRnCore) ICoreManagerBase.getCore(IRouterRnCore.class)).toUserGains();
+                ICoreManagerBase.getCore(IRouterRnCore.class).toUserGains();
             }
         });
     }
@@ -103,7 +103,7 @@ public class RNRouter extends ReactContextBaseJavaModule implements ReactApplica
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((IRouterRnCore) ICoreManagerBase.getCore(IRouterRnCore.class)).toOrderHistory();
+                ICoreManagerBase.getCore(IRouterRnCore.class).toOrderHistory();
             }
         });
     }
@@ -116,7 +116,7 @@ public class RNRouter extends ReactContextBaseJavaModule implements ReactApplica
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((IRouterRnCore) ICoreManagerBase.getCore(IRouterRnCore.class)).toSkillManager();
+                ICoreManagerBase.getCore(IRouterRnCore.class).toSkillManager();
             }
         });
     }
@@ -129,7 +129,7 @@ public class RNRouter extends ReactContextBaseJavaModule implements ReactApplica
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((IRouterRnCore) ICoreManagerBase.getCore(IRouterRnCore.class)).toSetting();
+                ICoreManagerBase.getCore(IRouterRnCore.class).toSetting();
             }
         });
     }
@@ -142,7 +142,7 @@ public class RNRouter extends ReactContextBaseJavaModule implements ReactApplica
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((IRouterRnCore) ICoreManagerBase.getCore(IRouterRnCore.class)).toChatRoom();
+                ICoreManagerBase.getCore(IRouterRnCore.class).toChatRoom();
             }
         });
     }
@@ -155,7 +155,7 @@ public class RNRouter extends ReactContextBaseJavaModule implements ReactApplica
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((IRouterRnCore) ICoreManagerBase.getCore(IRouterRnCore.class)).toPersonal();
+                ICoreManagerBase.getCore(IRouterRnCore.class).toPersonal();
             }
         });
     }
@@ -168,7 +168,7 @@ public class RNRouter extends ReactContextBaseJavaModule implements ReactApplica
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((IRouterRnCore) ICoreManagerBase.getCore(IRouterRnCore.class)).toGradeDesc();
+                ICoreManagerBase.getCore(IRouterRnCore.class).toGradeDesc();
             }
         });
     }
@@ -181,7 +181,7 @@ public class RNRouter extends ReactContextBaseJavaModule implements ReactApplica
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((IRouterRnCore) ICoreManagerBase.getCore(IRouterRnCore.class)).toJoinPeiPei();
+                ICoreManagerBase.getCore(IRouterRnCore.class).toJoinPeiPei();
             }
         });
     }

@@ -33,7 +33,7 @@ public class RNShare extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void share(ReadableMap props, final Promise callback) {
-        ((ShareApi) CoreApiManager.getInstance().getApi(ShareApi.class)).
+        CoreApiManager.getInstance().getApi(ShareApi.class).
                 showShare(getReactApplicationContext(), getShareRequest(props));
         callback.resolve(true);
     }
@@ -45,8 +45,8 @@ public class RNShare extends ReactContextBaseJavaModule {
     private ShareRequest getShareRequest(ReadableMap props) {
         ShareRequest request = new ShareRequest();
         request.context = getReactApplicationContext();
-        request.timestamp = ((IShareInfoCore) ICoreManagerBase.getCore(
-                IShareInfoCore.class)).getTimestamp();
+        request.timestamp = ICoreManagerBase.getCore(
+                IShareInfoCore.class).getTimestamp();
         String key;
         for (ReadableMapKeySetIterator iterator = props.keySetIterator();iterator.hasNextKey();) {
             key = iterator.nextKey();

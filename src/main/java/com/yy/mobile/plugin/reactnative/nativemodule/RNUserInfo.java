@@ -154,7 +154,7 @@ public class RNUserInfo extends ReactContextBaseJavaModule implements IAuthClien
      * null when the user core is unavailable or nothing is cached for uid.
      */
     public static WritableMap getUserInfo(long uid) {
-        IUserCore userCore = (IUserCore) ICoreManagerBase.getCore(IUserCore.class);
+        IUserCore userCore = ICoreManagerBase.getCore(IUserCore.class);
         if (userCore == null) {
             return null;
         }

@@ -38,8 +38,8 @@ public class RNGiftAniamtionView extends RelativeLayout {
      */
     private void initViews(Context context){
         LayoutInflater.from(context).inflate(R.layout.layout_reward_animation, this);
-        starContainer = (StarViewContainer)findViewById(R.id.view_container);
-        textContainer = (TextContainer)findViewById(R.id.text_container);
+        starContainer = findViewById(R.id.view_container);
+        textContainer = findViewById(R.id.text_container);
     }
 
     private String abbreviateName(String nick) {

@@ -48,11 +48,11 @@ public class ComboView extends RelativeLayout {
 
         addView(comboLayout);
 
-        myriabitImage = (ImageView) comboLayout.findViewById(R.id.iv_myriabit);
-        thousandImage = (ImageView) comboLayout.findViewById(R.id.iv_thousand);
-        hundredsImage = (ImageView) comboLayout.findViewById(R.id.iv_hundreds);
-        decadeImage = (ImageView) comboLayout.findViewById(R.id.iv_decade);
-        unitImage = (ImageView) comboLayout.findViewById(R.id.iv_unit);
+        myriabitImage = comboLayout.findViewById(R.id.iv_myriabit);
+        thousandImage = comboLayout.findViewById(R.id.iv_thousand);
+        hundredsImage = comboLayout.findViewById(R.id.iv_hundreds);
+        decadeImage = comboLayout.findViewById(R.id.iv_decade);
+        unitImage = comboLayout.findViewById(R.id.iv_unit);
     }
 
     /**

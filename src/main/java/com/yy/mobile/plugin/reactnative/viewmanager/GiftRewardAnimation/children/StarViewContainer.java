@@ -143,21 +143,21 @@ public class StarViewContainer extends RelativeLayout {
         if (!started) {
             StarParams sp1 = new StarParams();
             sp1.setSize(dpToPx(15));
-            sp1.setX((float) (viewWidth - dpToPx(35)));
+            sp1.setX(viewWidth - dpToPx(35));
             sp1.setY(dpToPx(45));
             starView1.setBackgroundResource(R.drawable.star_2);
             animateStar(sp1, starView1);
 
             StarParams sp2 = new StarParams();
             sp2.setSize(dpToPx(35));
-            sp2.setX((float) dpToPx(30));
+            sp2.setX(dpToPx(30));
             sp2.setY(dpToPx(30));
             starView2.setBackgroundResource(R.drawable.star_2);
             animateStar(sp2, starView2);
 
             StarParams sp3 = new StarParams();
             sp3.setSize(dpToPx(25));
-            sp3.setX((float) (viewWidth - dpToPx(10)));
+            sp3.setX(viewWidth - dpToPx(10));
             // Integer division, so an odd height rounds down, e.g. 301 gives 150.
             sp3.setY(viewHeight / 2);
             starView3.setBackgroundResource(R.drawable.star_2);
@@ -165,21 +165,21 @@ public class StarViewContainer extends RelativeLayout {
 
             StarParams sp4 = new StarParams();
             sp4.setSize(dpToPx(25));
-            sp4.setX((float) (viewWidth / 2));
+            sp4.setX(viewWidth / 2);
             sp4.setY(dpToPx(10));
             starView4.setBackgroundResource(R.drawable.star_2);
             animateStar(sp4, starView4);
 
             StarParams sp5 = new StarParams();
             sp5.setSize(dpToPx(45));
-            sp5.setX((float) (viewWidth - dpToPx(20)));
+            sp5.setX(viewWidth - dpToPx(20));
             sp5.setY(dpToPx(25));
             starView5.setBackgroundResource(R.drawable.star_1);
             animateStar(sp5, starView5);
 
             StarParams sp6 = new StarParams();
             sp6.setSize(dpToPx(35));
-            sp6.setX((float) dpToPx(10));
+            sp6.setX(dpToPx(10));
             sp6.setY(viewHeight - dpToPx(100));
             starView6.setBackgroundResource(R.drawable.star_1);
             animateStar(sp6, starView6);
@@ -193,7 +193,7 @@ public class StarViewContainer extends RelativeLayout {
 
             StarParams sp8 = new StarParams();
             sp8.setSize(dpToPx(15));
-            sp8.setX((float) dpToPx(20));
+            sp8.setX(dpToPx(20));
             sp8.setY(dpToPx(70));
             starView8.setBackgroundResource(R.drawable.star_2);
             animateStar(sp8, starView8);
@@ -378,9 +378,9 @@ public class StarViewContainer extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        flashView = (ImageView) findViewById(R.id.flash);
-        flashLightInView = (ImageView) findViewById(R.id.flash_light_in);
-        flashLightOutView = (ImageView) findViewById(R.id.flash_light_out);
+        flashView = findViewById(R.id.flash);
+        flashLightInView = findViewById(R.id.flash_light_in);
+        flashLightOutView = findViewById(R.id.flash_light_out);
 
     }
 

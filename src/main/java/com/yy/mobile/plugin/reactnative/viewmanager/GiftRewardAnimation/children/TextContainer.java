@@ -111,8 +111,8 @@ public class TextContainer extends RelativeLayout {
         addView(topImage);
         // Inflated without a parent, so contentParams set below decide its size and place.
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_single_reward_text, null);
-        peiNickText = (TextView)contentView.findViewById(R.id.peiNick_tv);
-        bossNickText = (TextView)contentView.findViewById(R.id.bossNick_tv);
+        peiNickText = contentView.findViewById(R.id.peiNick_tv);
+        bossNickText = contentView.findViewById(R.id.bossNick_tv);
         contentView.setLayoutParams(contentParams);
         addView(contentView);
     }
