@@ -70,11 +70,11 @@ public class ReactActivity extends FragmentActivity implements DefaultHardwareBa
         reactInstance = pluginManager.getInstanceManager(pluginId);
 
         boolean overlayPermissionRequested = false;
-        if (intent.getBooleanExtra("dev_support", false) && Build.VERSION.SDK_INT >= 23) {
+        if (intent.getBooleanExtra("dev_support", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 overlayPermissionRequested = true;
                 Uri uri = Uri.parse("package:" + getPackageName());
-                Intent permissionIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", uri);
+                Intent permissionIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri);
                 startActivityForResult(permissionIntent, overlayRequestCode);
             }
         }
@@ -188,7 +188,7 @@ public class ReactActivity extends FragmentActivity implements DefaultHardwareBa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == overlayRequestCode && Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+        if (requestCode == overlayRequestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
             createReactView();
         }
         else if (reactInstance != null) {
@@ -221,7 +221,7 @@ public class ReactActivity extends FragmentActivity implements DefaultHardwareBa
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
         permissionListener = listener;

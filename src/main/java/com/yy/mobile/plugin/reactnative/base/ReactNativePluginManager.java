@@ -150,7 +150,7 @@ public class ReactNativePluginManager {
             String path = rootPath + "/armeabi-v7a";
             File file = new File(path);
             if (file.exists()) {
-                SoLoader.prependSoSource(new DirectorySoSource(file, 1));
+                SoLoader.prependSoSource(new DirectorySoSource(file, DirectorySoSource.RESOLVE_DEPENDENCIES));
             } else {
                 throw new FileNotFoundException(file.getPath());
             }

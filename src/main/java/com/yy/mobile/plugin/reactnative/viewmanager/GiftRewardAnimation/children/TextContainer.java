@@ -51,12 +51,7 @@ public class TextContainer extends RelativeLayout {
 
         // On API 17 and above the layout rules are applied; below it every rule is passed with 0,
         // which clears it, so the pieces stay at the top left corner.
-        boolean isRTLSupported;
-        if (Build.VERSION.SDK_INT >= 17) {
-            isRTLSupported = true;
-        } else {
-            isRTLSupported = false;
-        }
+        boolean isRTLSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
