@@ -273,48 +273,37 @@ public class RnPluginInstaller {
         map.put("uid", 0);
 
         //系统版本
-        String systemVer = "4.4.2";
-        map.put("systemVer", systemVer);
+        map.put("systemVer", "4.4.2");
 
         //app版本
-        String appVer = "6.2.0";
-        map.put("appVer", appVer);
+        map.put("appVer", "6.2.0");
 
         //渠道
-        String appChannel = "official";
-        map.put("appChannel", appChannel);
+        map.put("appChannel", "official");
 
         //设备型号
-        String device = "SM705";
-        map.put("device", device);
+        map.put("device", "SM705");
 
         //厂商
-        String manufacturer = "smartisan";
-        map.put("manufacturer", manufacturer);
+        map.put("manufacturer", "smartisan");
 
         //插件现有的信息
-        JSONArray pluginVersions = buildPluginVersions();
-        map.put("pluginVers", pluginVersions);
+        map.put("pluginVers", buildPluginVersions());
 
         //imei
-        String imei = "000000000000000";
-        map.put("imei", imei);
+        map.put("imei", "000000000000000");
 
         //sequence
-        String sequence = "xx";
-        map.put("sequence", sequence);
+        map.put("sequence", "xx");
 
         //RN加载模式
-        int loadMode = 0;
-        map.put("loadMode", loadMode);
+        map.put("loadMode", 0);
 
         //CARE模式的开关
-        int careDisable = 0;
-        map.put("careDisable", careDisable);
+        map.put("careDisable", 0);
 
         //前后台切换的通信协议类型
-        int comType = 1;
-        map.put("comType", comType);
+        map.put("comType", 1);
 
         return map;
     }
@@ -407,8 +396,7 @@ public class RnPluginInstaller {
      * 获取指定单个文件压缩解压路径
      */
     private String getUnzipDir(String zipPath) {
-        String path = zipPath.substring(0, zipPath.lastIndexOf(".zip")) + "/";
-        return path;
+        return zipPath.substring(0, zipPath.lastIndexOf(".zip")) + "/";
     }
 
     private void savePluginRecord(RnConfig.Data.Plugin plugin, String zipPath) {

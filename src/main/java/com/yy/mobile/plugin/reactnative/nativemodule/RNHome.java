@@ -44,12 +44,12 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
      */
     @ReactMethod
     public void toSearch() {
-        LogHelper.debug("RNHome", "->toSearch ", new Object[0]);
+        LogHelper.debug("RNHome", "->toSearch ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     public void apply(IMainRnCore core) {
                         core.toSearch();
-                        LogHelper.debug("RNHome", "->toSearch apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->toSearch apply ");
                     }
                 });
     }
@@ -60,12 +60,12 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
      */
     @ReactMethod
     public void openDrawer() {
-        LogHelper.debug("RNHome", "->openDrawer ", new Object[0]);
+        LogHelper.debug("RNHome", "->openDrawer ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     public void apply(IMainRnCore core) {
                         core.openDrawer();
-                        LogHelper.debug("RNHome", "->openDrawer apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->openDrawer apply ");
                     }
                 });
     }
@@ -76,7 +76,7 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
      */
     @ReactMethod
     public void gotoTopicItem(final ReadableMap map, final int requestCode) {
-        LogHelper.debug("RNHome", "->gotoTopicItem ", new Object[0]);
+        LogHelper.debug("RNHome", "->gotoTopicItem ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     public void apply(IMainRnCore core) {
@@ -89,16 +89,16 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
                                 // JS numbers arrive as doubles, so the uid is read as a double and
                                 // cut down to a long. A fractional value is truncated, so 12345.9
                                 // becomes 12345.
-                                jsonObject.put("uid", new Double(map.getDouble("uid")).longValue());
+                                jsonObject.put("uid", (long) map.getDouble("uid"));
                             }
                             if (map.hasKey("link")) {
                                 jsonObject.put("link", map.getString("link"));
                             }
                             core.gotoTopicItem(jsonObject, requestCode);
                         } catch (Exception e) {
-                            LogHelper.debug("RNHome", "->gotoTopicItem Exception " + e, new Object[0]);
+                            LogHelper.debug("RNHome", "->gotoTopicItem Exception " + e);
                         }
-                        LogHelper.debug("RNHome", "->gotoTopicItem apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->gotoTopicItem apply ");
                     }
                 });
 
@@ -109,7 +109,7 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
      */
     @ReactMethod
     public void gotoTopicHeader(final ReadableMap map, final int requestCode) {
-        LogHelper.debug("RNHome", "->gotoTopicHeader ", new Object[0]);
+        LogHelper.debug("RNHome", "->gotoTopicHeader ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     public void apply(IMainRnCore core) {
@@ -121,9 +121,9 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
                             core.gotoTopicHeader(jsonObject, requestCode);
                         } catch (Exception e) {
                             // Unlike gotoTopicItem, this log line leaves out the exception text.
-                            LogHelper.debug("RNHome", "->gotoTopicHeader Exception ", new Object[0]);
+                            LogHelper.debug("RNHome", "->gotoTopicHeader Exception ");
                         }
-                        LogHelper.debug("RNHome", "->gotoTopicHeader apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->gotoTopicHeader apply ");
                     }
                 });
     }
@@ -133,7 +133,7 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
      */
     @ReactMethod
     public void gotoChannelRoom(final ReadableMap map) {
-        LogHelper.debug("RNHome", "->gotoChannelRoom ", new Object[0]);
+        LogHelper.debug("RNHome", "->gotoChannelRoom ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     public void apply(IMainRnCore core) {
@@ -148,32 +148,32 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
                                 // Both channel ids are read as doubles and truncated to long. For
                                 // example, 2.0E9 becomes 2000000000, which is too large for
                                 // getInt.
-                                jsonObject.put("channelId", new Double(map.getDouble("channelId")).longValue());
+                                jsonObject.put("channelId", (long) map.getDouble("channelId"));
                             }
                             if (map.hasKey("channelCid")) {
-                                jsonObject.put("channelCid", new Double(map.getDouble("channelCid")).longValue());
+                                jsonObject.put("channelCid", (long) map.getDouble("channelCid"));
                             }
                             core.gotoChannelRoom(jsonObject);
                         } catch (Exception e) {
-                            LogHelper.debug("RNHome", "->gotoChannelRoom Exception " + e, new Object[0]);
+                            LogHelper.debug("RNHome", "->gotoChannelRoom Exception " + e);
                         }
-                        LogHelper.debug("RNHome", "->gotoChannelRoom apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->gotoChannelRoom apply ");
                     }
                 });
     }
 
     @ReactMethod
     public void gotoChannelList() {
-        LogHelper.debug("RNHome", "->gotoChannelList ", new Object[0]);
+        LogHelper.debug("RNHome", "->gotoChannelList ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     public void apply(IMainRnCore core) {
                         try {
                             core.gotoChannelList();
                         } catch (Exception e) {
-                            LogHelper.debug("RNHome", "->gotoChannelList Exception ", new Object[0]);
+                            LogHelper.debug("RNHome", "->gotoChannelList Exception ");
                         }
-                        LogHelper.debug("RNHome", "->gotoChannelList apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->gotoChannelList apply ");
                     }
                 });
     }
@@ -184,7 +184,7 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
      */
     @ReactMethod
     public void gotoCategoryItem(final ReadableMap map, final int requestCode) {
-        LogHelper.debug("RNHome", "->gotoCategoryItem " + map, new Object[0]);
+        LogHelper.debug("RNHome", "->gotoCategoryItem " + map);
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     @Override
@@ -207,9 +207,9 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
                             }
                             core.gotoCategoryItem(jsonObject, requestCode);
                         } catch (Exception e) {
-                            LogHelper.debug("RNHome", "->gotoCategoryItem Exception ", new Object[0]);
+                            LogHelper.debug("RNHome", "->gotoCategoryItem Exception ");
                         }
-                        LogHelper.debug("RNHome", "->gotoCategoryItem apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->gotoCategoryItem apply ");
                     }
                 });
     }
@@ -220,14 +220,14 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
      */
     @ReactMethod
     public void gotoUserCardInfoItem(final ReadableMap map, final int requestCode) {
-        LogHelper.info("RNHome", "->gotoUserCardInfoItem ", new Object[0]);
+        LogHelper.info("RNHome", "->gotoUserCardInfoItem ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     public void apply(IMainRnCore core) {
                         try {
                             JSONObject jsonObject = new JSONObject();
                             if (map.hasKey("uid")) {
-                                jsonObject.put("uid", new Double(map.getDouble("uid")).longValue());
+                                jsonObject.put("uid", (long) map.getDouble("uid"));
                             }
                             if (map.hasKey("imgUrl")) {
                                 jsonObject.put("imgUrl", map.getString("imgUrl"));
@@ -257,9 +257,9 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
                             }
                             core.gotoUserCardInfoItem(jsonObject, requestCode);
                         } catch (Exception e) {
-                            LogHelper.debug("RNHome", "->gotoUserCardInfoItem Exception ", new Object[0]);
+                            LogHelper.debug("RNHome", "->gotoUserCardInfoItem Exception ");
                         }
-                        LogHelper.debug("RNHome", "->gotoUserCardInfoItem apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->gotoUserCardInfoItem apply ");
                     }
                 });
     }
@@ -270,14 +270,14 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
      */
     @ReactMethod
     public void gotoRecommenDetail(final ReadableMap map, final int requestCode) {
-        LogHelper.info("RNHome", "->gotoRecommenDetail ", new Object[0]);
+        LogHelper.info("RNHome", "->gotoRecommenDetail ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     public void apply(IMainRnCore core) {
                         try {
                             JSONObject jsonObject = new JSONObject();
                             if (map.hasKey("uid")) {
-                                jsonObject.put("uid", new Double(map.getDouble("uid")).longValue());
+                                jsonObject.put("uid", (long) map.getDouble("uid"));
                             }
                             if (map.hasKey("video")) {
                                 jsonObject.put("video", map.getString("video"));
@@ -305,9 +305,9 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
                             }
                             core.gotoRecommenDetail(jsonObject, requestCode);
                         } catch (Exception e) {
-                            LogHelper.debug("RNHome", "->gotoRecommenDetail Exception ", new Object[0]);
+                            LogHelper.debug("RNHome", "->gotoRecommenDetail Exception ");
                         }
-                        LogHelper.debug("RNHome", "->gotoRecommenDetail apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->gotoRecommenDetail apply ");
                     }
                 });
     }
@@ -318,23 +318,23 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
      */
     @ReactMethod
     public void openLink(final String link) {
-        LogHelper.info("RNHome", "->openLink ", new Object[0]);
+        LogHelper.info("RNHome", "->openLink ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     public void apply(IMainRnCore core) {
                         try {
                             core.openLink(link);
                         } catch (Exception e) {
-                            LogHelper.debug("RNHome", "->openLink Exception ", new Object[0]);
+                            LogHelper.debug("RNHome", "->openLink Exception ");
                         }
-                        LogHelper.debug("RNHome", "->openLink apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->openLink apply ");
                     }
                 });
     }
 
     @ReactMethod
     public void gotoHotRecommendMore() {
-        LogHelper.info("RNHome", "->gotoHotRecommendMore ", new Object[0]);
+        LogHelper.info("RNHome", "->gotoHotRecommendMore ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     @Override
@@ -342,9 +342,9 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
                         try {
                             core.gotoHotRecommendMore();
                         } catch (Exception e) {
-                            LogHelper.debug("RNHome", "->gotoHotRecommendMore Exception ", new Object[0]);
+                            LogHelper.debug("RNHome", "->gotoHotRecommendMore Exception ");
                         }
-                        LogHelper.debug("RNHome", "->gotoHotRecommendMore apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->gotoHotRecommendMore apply ");
                     }
                 });
     }
@@ -354,14 +354,14 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
      */
     @ReactMethod
     public void gotoHotRecommendItem(final ReadableMap map, final int requestCode) {
-        LogHelper.info("RNHome", "->gotoHotRecommendItem ", new Object[0]);
+        LogHelper.info("RNHome", "->gotoHotRecommendItem ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     public void apply(IMainRnCore core) {
                         try {
                             JSONObject jsonObject = new JSONObject();
                             if (map.hasKey("uid")) {
-                                jsonObject.put("uid", new Double(map.getDouble("uid")).longValue());
+                                jsonObject.put("uid", (long) map.getDouble("uid"));
                             }
                             if (map.hasKey("imgUrl")) {
                                 jsonObject.put("imgUrl", map.getString("imgUrl"));
@@ -389,9 +389,9 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
                             }
                             core.gotoHotRecommendItem(jsonObject, requestCode);
                         } catch (Exception e) {
-                            LogHelper.debug("RNHome", "->gotoHotRecommendItem Exception ", new Object[0]);
+                            LogHelper.debug("RNHome", "->gotoHotRecommendItem Exception ");
                         }
-                        LogHelper.debug("RNHome", "->gotoHotRecommendItem apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->gotoHotRecommendItem apply ");
                     }
                 });
     }
@@ -403,7 +403,7 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
      */
     @ReactMethod
     public void gotoCategoryRecommendMore(final ReadableMap map) {
-        LogHelper.info("RNHome", "->gotoCategoryRecommendMore ", new Object[0]);
+        LogHelper.info("RNHome", "->gotoCategoryRecommendMore ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     public void apply(IMainRnCore core) {
@@ -418,9 +418,9 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
                             }
                             core.gotoCategoryRecommendMore(jsonObject);
                         } catch (Exception e) {
-                            LogHelper.debug("RNHome", "->gotoCategoryRecommendMore Exception ", new Object[0]);
+                            LogHelper.debug("RNHome", "->gotoCategoryRecommendMore Exception ");
                         }
-                        LogHelper.debug("RNHome", "->gotoCategoryRecommendMore apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->gotoCategoryRecommendMore apply ");
                     }
                 });
     }
@@ -431,14 +431,14 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
      */
     @ReactMethod
     public void gotoCategoryRecommendItem(final ReadableMap map, final int requestCode) {
-        LogHelper.info("RNHome", "->gotoCategoryRecommendItem ", new Object[0]);
+        LogHelper.info("RNHome", "->gotoCategoryRecommendItem ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     public void apply(IMainRnCore core) {
                         try {
                             JSONObject jsonObject = new JSONObject();
                             if (map.hasKey("uid")) {
-                                jsonObject.put("uid", new Double(map.getDouble("uid")).longValue());
+                                jsonObject.put("uid", (long) map.getDouble("uid"));
                             }
                             if (map.hasKey("imgUrl")) {
                                 jsonObject.put("imgUrl", map.getString("imgUrl"));
@@ -469,9 +469,9 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
                             }
                             core.gotoCategoryRecommendItem(jsonObject, requestCode);
                         } catch (Exception e) {
-                            LogHelper.debug("RNHome", "->gotoCategoryRecommendItem Exception ", new Object[0]);
+                            LogHelper.debug("RNHome", "->gotoCategoryRecommendItem Exception ");
                         }
-                        LogHelper.debug("RNHome", "->gotoCategoryRecommendItem apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->gotoCategoryRecommendItem apply ");
                     }
                 });
     }
@@ -481,14 +481,14 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
      */
     @ReactMethod
     public void gotoDiscountItem(final ReadableMap map, final int requestCode) {
-        LogHelper.info("RNHome", "->gotoDiscountItem ", new Object[0]);
+        LogHelper.info("RNHome", "->gotoDiscountItem ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     public void apply(IMainRnCore core) {
                         try {
                             JSONObject jsonObject = new JSONObject();
                             if (map.hasKey("uid")) {
-                                jsonObject.put("uid", new Double(map.getDouble("uid")).longValue());
+                                jsonObject.put("uid", (long) map.getDouble("uid"));
                             }
                             if (map.hasKey("categoryName")) {
                                 jsonObject.put("categoryName", map.getString("categoryName"));
@@ -498,9 +498,9 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
                             }
                             core.gotoDiscountItem(jsonObject, requestCode);
                         } catch (Exception e) {
-                            LogHelper.debug("RNHome", "->gotoDiscountItem Exception ", new Object[0]);
+                            LogHelper.debug("RNHome", "->gotoDiscountItem Exception ");
                         }
-                        LogHelper.debug("RNHome", "->gotoDiscountItem apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->gotoDiscountItem apply ");
                     }
                 });
     }
@@ -510,16 +510,16 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
      */
     @ReactMethod
     public void gotoDiscountMore(final int discountType) {
-        LogHelper.info("RNHome", "->gotoDiscountMore ", new Object[0]);
+        LogHelper.info("RNHome", "->gotoDiscountMore ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     public void apply(IMainRnCore core) {
                         try {
                             core.gotoDiscountMore(discountType);
                         } catch (Exception e) {
-                            LogHelper.debug("RNHome", "->gotoDiscountMore Exception ", new Object[0]);
+                            LogHelper.debug("RNHome", "->gotoDiscountMore Exception ");
                         }
-                        LogHelper.debug("RNHome", "->gotoDiscountMore apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->gotoDiscountMore apply ");
                     }
                 });
     }
@@ -529,14 +529,14 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
      */
     @ReactMethod
     public void gotoPressVideo(final ReadableMap map) {
-        LogHelper.info("RNHome", "->gotoPressVideo ", new Object[0]);
+        LogHelper.info("RNHome", "->gotoPressVideo ");
         DartsApi.getDarts(IMainRnCore.class)
                 .notNull(new CompatOptional.Function<IMainRnCore>() {
                     public void apply(IMainRnCore core) {
                         try {
                             JSONObject jsonObject = new JSONObject();
                             if (map.hasKey("uid")) {
-                                jsonObject.put("uid", new Double(map.getDouble("uid")).longValue());
+                                jsonObject.put("uid", (long) map.getDouble("uid"));
                             }
                             if (map.hasKey("imgUrl")) {
                                 jsonObject.put("imgUrl", map.getString("imgUrl"));
@@ -564,9 +564,9 @@ public class RNHome extends ReactContextBaseJavaModule implements ReactApplicati
                             }
                             core.gotoPressVideo(jsonObject);
                         } catch (Exception e) {
-                            LogHelper.debug("RNHome", "->gotoPressVideo Exception ", new Object[0]);
+                            LogHelper.debug("RNHome", "->gotoPressVideo Exception ");
                         }
-                        LogHelper.debug("RNHome", "->gotoPressVideo apply ", new Object[0]);
+                        LogHelper.debug("RNHome", "->gotoPressVideo apply ");
                     }
                 });
     }

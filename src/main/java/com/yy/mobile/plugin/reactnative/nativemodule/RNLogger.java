@@ -22,31 +22,28 @@ public class RNLogger extends ReactContextBaseJavaModule {
         return "RNLogger";
     }
 
-    /**
-     * msg is passed as the log text with an empty argument array.
-     */
     @ReactMethod
     public void info(String msg) {
-        LogHelper.info(TAG, msg, new Object[0]);
+        LogHelper.info(TAG, msg);
     }
 
     @ReactMethod
     public void debug(String msg) {
-        LogHelper.debug(TAG, msg, new Object[0]);
+        LogHelper.debug(TAG, msg);
     }
 
     @ReactMethod
     public void warn(String msg) {
-        LogHelper.warn(TAG, msg, new Object[0]);
+        LogHelper.warn(TAG, msg);
     }
 
     @ReactMethod
     public void error(String msg) {
-        LogHelper.error(TAG, msg, new Object[0]);
+        LogHelper.error(TAG, msg);
     }
 
     @ReactMethod
     public void verbose(String msg) {
-        LogHelper.verbose(TAG, msg, new Object[0]);
+        LogHelper.verbose(TAG, msg);
     }
 }

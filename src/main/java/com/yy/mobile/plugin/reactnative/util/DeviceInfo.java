@@ -81,18 +81,16 @@ public class DeviceInfo {
         // Only the exact strings "CMCC", "UNICOM" and "CTL" are recognised; any other value falls
         // through to 65535.
         String carrierString = NetworkUtil.getCarrier(AppConfig.getInstance().getContext());
-        int carrierCode = (carrierString.equals("CMCC")) ? 1
-                : (carrierString.equals("UNICOM")) ? 2 : (carrierString.equals("CTL")) ? 3 : 65535;
-        return carrierCode;
+        return carrierString.equals("CMCC") ? 1
+                : carrierString.equals("UNICOM") ? 2 : carrierString.equals("CTL") ? 3 : 65535;
     }
 
     public static String getCarrierName() {
         // Uses the same three carrier strings as getCarrierCode, with the label "未知" for anything
         // else.
         String carrierString = NetworkUtil.getCarrier(AppConfig.getInstance().getContext());
-        String carrierName = (carrierString.equals("CMCC")) ? "中国移动"
-                : (carrierString.equals("UNICOM")) ? "中国联通" : (carrierString.equals("CTL")) ? "中国电信" : "未知";
-        return carrierName;
+        return carrierString.equals("CMCC") ? "中国移动"
+                : carrierString.equals("UNICOM") ? "中国联通" : carrierString.equals("CTL") ? "中国电信" : "未知";
     }
 
     /**

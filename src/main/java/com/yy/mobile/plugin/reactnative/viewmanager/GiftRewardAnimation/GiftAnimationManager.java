@@ -36,8 +36,7 @@ public class GiftAnimationManager extends SimpleViewManager<RNGiftAniamtionView>
 
     @Override
     protected RNGiftAniamtionView createViewInstance(final ThemedReactContext reactContext) {
-        RNGiftAniamtionView aniView = new RNGiftAniamtionView(reactContext);
-        return aniView;
+        return new RNGiftAniamtionView(reactContext);
     }
 
     /**

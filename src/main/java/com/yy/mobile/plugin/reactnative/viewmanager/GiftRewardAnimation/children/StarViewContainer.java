@@ -367,8 +367,7 @@ public class StarViewContainer extends RelativeLayout {
      */
     private int randomInt(int min, int max) {
         Random generator = new Random();
-        int i = generator.nextInt(max) % (max - min + 1) + min;
-        return i;
+        return generator.nextInt(max) % (max - min + 1) + min;
     }
 
     /**
