@@ -19,7 +19,7 @@ public class ReactComponentView extends RelativeLayout {
         @Override
         public void run() {
             // 用最近一次的测量规格重新测量并布局
-            measure(measuredWidth,measuredHeight);
+            measure(lastWidthMeasureSpec,lastHeightMeasureSpec);
             layout(getLeft(), getTop(), getRight(), getBottom());
         }
     };
@@ -43,17 +43,13 @@ public class ReactComponentView extends RelativeLayout {
         scheduleRelayout();
     }
 
-    /**
-     * These hold the raw measure specs passed to onMeasure, not pixel sizes, so the relayout task
-     * can replay them unchanged.
-     */
-    private int measuredWidth;
-    private int measuredHeight;
+    private int lastWidthMeasureSpec;
+    private int lastHeightMeasureSpec;
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        measuredWidth = widthMeasureSpec;
-        measuredHeight = heightMeasureSpec;
+        lastWidthMeasureSpec = widthMeasureSpec;
+        lastHeightMeasureSpec = heightMeasureSpec;
     }
 
     private void scheduleRelayout() {

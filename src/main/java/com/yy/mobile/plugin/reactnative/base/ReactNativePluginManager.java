@@ -216,10 +216,10 @@ public class ReactNativePluginManager {
                 }
 
                 @Override
-                protected void onPostExecute(PluginInfo aVoid) {
+                protected void onPostExecute(PluginInfo pluginInfo) {
                     // onPostExecute runs on the main thread, so the map update stays on that
                     // thread.
-                    onPluginLoaded(aVoid);
+                    onPluginLoaded(pluginInfo);
                 }
 
                 protected PluginInfo loadPluginInfo(Void... params) {

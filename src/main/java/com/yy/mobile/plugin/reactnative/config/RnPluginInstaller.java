@@ -133,16 +133,16 @@ public class RnPluginInstaller {
         notifyFailure(error.getMessage());
     }
 
-    private void onDownloadSuccess(String rzpPath, RnConfig.Data.Plugin plugin) {
-        Logger.info("downloadSuc, onResponse: " + rzpPath);
+    private void onDownloadSuccess(String zipPath, RnConfig.Data.Plugin plugin) {
+        Logger.info("downloadSuc, onResponse: " + zipPath);
 
-        boolean verifyResult = verifySignature(rzpPath, plugin.getMd5());
+        boolean verifyResult = verifySignature(zipPath, plugin.getMd5());
 
         Logger.info("downloadSuc, signVerify: " + verifyResult);
         if (verifyResult) {
-            unzipAsync(rzpPath, plugin);
+            unzipAsync(zipPath, plugin);
         } else {
-            notifySignFailure(rzpPath);
+            notifySignFailure(zipPath);
         }
     }
 
@@ -151,8 +151,8 @@ public class RnPluginInstaller {
                 .observeOn(Schedulers.io())
                 .map(new Function<String, String>() {
                     @Override
-                    public String apply(@NonNull String rzpPath) throws Exception {
-                        return unzipPlugin(rzpPath);
+                    public String apply(@NonNull String path) throws Exception {
+                        return unzipPlugin(path);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -370,8 +370,8 @@ public class RnPluginInstaller {
                 + "/" + plugin.getPackageName() + ".zip";
     }
 
-    private boolean verifySignature(String rzpPath, String signature) {
-        return PluginVerifier.verify(rzpPath, signature);
+    private boolean verifySignature(String zipPath, String signature) {
+        return PluginVerifier.verify(zipPath, signature);
     }
 
     private void notifySuccess(String args) {

@@ -66,7 +66,7 @@ public class RNChannel extends ReactContextBaseJavaModule {
         mEventEmitter = getReactApplicationContext().getJSModule(RCTNativeAppEventEmitter.class);
         // As in RNEvent: the @CoreEvent handlers below receive core events while registered.
         ICoreManagerBase.addClient(this);
-        SvcDataUtils.setServiceDataListener(dateReceiveListener);
+        SvcDataUtils.setServiceDataListener(dataReceiveListener);
     }
 
     @Override
@@ -343,15 +343,15 @@ public class RNChannel extends ReactContextBaseJavaModule {
     public void sendGift(int giftId, double giftNum, int bulletScreenId, Promise promise) {
         try {
             // Truncates a fractional count, so 2.7 gifts becomes 2.
-            long giftNum2 = (long) giftNum;
+            long giftCount = (long) giftNum;
             ILivePluginCore livePluginCore = ICoreManagerBase.getCore(ILivePluginCore.class);
             if (livePluginCore != null) {
                 // Throws when getGiftConfig returns null for an unknown id. The catch then rejects
                 // with "10001" and no message.
                 if (GiftConfigType.FreeGift == livePluginCore.getGiftConfig(giftId).getType()) {
-                    livePluginCore.sendFreeGift(giftId, giftNum2, bulletScreenId);
+                    livePluginCore.sendFreeGift(giftId, giftCount, bulletScreenId);
                 } else {
-                    livePluginCore.sendPaidGift(giftId, giftNum2, bulletScreenId, 0);
+                    livePluginCore.sendPaidGift(giftId, giftCount, bulletScreenId, 0);
                 }
                 promise.resolve(true);
             } else {
@@ -416,7 +416,7 @@ public class RNChannel extends ReactContextBaseJavaModule {
     /**
      * Handed to the host's service data in initialize(); data for subscribed apps reaches JS.
      */
-    private ServiceDataListener dateReceiveListener = new ServiceDataListener() {
+    private ServiceDataListener dataReceiveListener = new ServiceDataListener() {
 
         @Override
         public void onServiceEvent(int appId) {
@@ -439,12 +439,12 @@ public class RNChannel extends ReactContextBaseJavaModule {
      * emitter, so it must not run before initialize().
      */
     @CoreEvent(coreClientClass = IChannelLinkClient.class)
-    public void updateCurrentChannelMessage(SessOnText rspSvcSessage) {
+    public void updateCurrentChannelMessage(SessOnText message) {
         WritableMap params = Arguments.createMap();
-        params.putDouble("sid", rspSvcSessage.sid);
-        params.putDouble("uid", rspSvcSessage.uid);
-        params.putString("nick", rspSvcSessage.nick);
-        params.putString("text", rspSvcSessage.text);
+        params.putDouble("sid", message.sid);
+        params.putDouble("uid", message.uid);
+        params.putString("nick", message.nick);
+        params.putString("text", message.text);
         mEventEmitter.emit(EVENT_CHAT_TEXT, params);
     }
 

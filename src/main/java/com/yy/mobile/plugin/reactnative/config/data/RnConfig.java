@@ -56,10 +56,6 @@ public class RnConfig {
         private int statusCode;
         private String statusMsg;
         private String pluginDir;
-        /**
-         * Exposed only through getVersion2/setVersion2, not getVersion/setVersion, so bean-style
-         * mapping by property name sees "version2" here.
-         */
         private String version;
         /**
          * Stored and returned as the same reference with no copy, so changes made by a caller show
@@ -90,15 +86,11 @@ public class RnConfig {
             this.pluginDir = pluginDir;
         }
 
-        /**
-         * Named version2 while the field is named version; renaming either side changes which
-         * property bean-style tooling maps.
-         */
-        public String getVersion2() {
+        public String getVersion() {
             return version;
         }
 
-        public void setVersion2(String version) {
+        public void setVersion(String version) {
             this.version = version;
         }
 

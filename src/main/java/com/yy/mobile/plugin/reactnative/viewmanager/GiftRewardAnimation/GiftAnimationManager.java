@@ -43,7 +43,7 @@ public class GiftAnimationManager extends SimpleViewManager<RNGiftAniamtionView>
      * @Description 前端在设置属性的时候调用到，设置礼物奖励动画的信息并开始展示
      */
     @ReactProp(name = PROP_RNINFO)
-    public void setChannelRewardInfo(final RNGiftAniamtionView rnwebview, @Nullable ReadableMap rnInfo){
+    public void setChannelRewardInfo(final RNGiftAniamtionView view, @Nullable ReadableMap rnInfo){
         // React passes null when the prop is cleared; the view is then left as it is rather than
         // hidden.
         if(rnInfo != null) {
@@ -53,7 +53,7 @@ public class GiftAnimationManager extends SimpleViewManager<RNGiftAniamtionView>
             // missing key, so JS must send all four fields.
             int presentAmount = rnInfo.getInt(PROP_RNINFO_PRESENTAMOUNT);
             String presentLogo = rnInfo.getString(PROP_RNINFO_PRESENTLOGO);
-            rnwebview.showReward(presentAmount, peipeinick, bossnick, presentLogo);
+            view.showReward(presentAmount, peipeinick, bossnick, presentLogo);
         }
     }
 

@@ -27,7 +27,7 @@ public class MicManager extends SimpleViewManager<RNMicView> {
      * the view.
      */
     @ReactProp(name = PROP_IS_OPEN_MIC)
-    public void setState(RNMicView rNMicView, boolean isOpenMic){
-        rNMicView.setState(isOpenMic);
+    public void setState(RNMicView micView, boolean isOpenMic){
+        micView.setState(isOpenMic);
     }
 }
