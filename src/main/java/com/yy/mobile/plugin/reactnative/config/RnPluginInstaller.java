@@ -95,8 +95,9 @@ public class RnPluginInstaller {
 
     public boolean needsDownload(final RnConfig.Data.Plugin plugin) {
         HashMap<String, LocalPlugin> localPlugins = getLocalPluginMap();
-        if (!containsPlugin(localPlugins, plugin) || !isPluginInstalled(localPlugins.get(plugin.getId()))
-                || !TextUtils.equals(plugin.getVersion(), localPlugins.get(plugin.getId()).getVersion())) {
+        LocalPlugin localPlugin = localPlugins.get(plugin.getId());
+        if (!containsPlugin(localPlugins, plugin) || !isPluginInstalled(localPlugin)
+                || !TextUtils.equals(plugin.getVersion(), localPlugin.getVersion())) {
             return true;
         }
         return false;
