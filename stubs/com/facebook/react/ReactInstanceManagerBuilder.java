@@ -1,5 +1,6 @@
 // Part of the React Native stand-in (stubs/): stands in for RN's ReactInstanceManagerBuilder
-// (mutating fluent setters, then build()).
+// (mutating fluent setters, then build()). Developer support, the main module path and the
+// lifecycle state matter only to the engine and a dev server, so those setters keep nothing.
 package com.facebook.react;
 
 import android.app.Application;
@@ -12,10 +13,7 @@ import java.util.List;
 public class ReactInstanceManagerBuilder {
     private final List<ReactPackage> packages = new ArrayList<>();
     private Application application;
-    private boolean useDeveloperSupport;
-    private String jsMainModulePath;
     private String jsBundleFile;
-    private LifecycleState initialLifecycleState;
 
     ReactInstanceManagerBuilder() {
     }
@@ -26,12 +24,10 @@ public class ReactInstanceManagerBuilder {
     }
 
     public ReactInstanceManagerBuilder setUseDeveloperSupport(boolean useDeveloperSupport) {
-        this.useDeveloperSupport = useDeveloperSupport;
         return this;
     }
 
     public ReactInstanceManagerBuilder setJSMainModulePath(String jsMainModulePath) {
-        this.jsMainModulePath = jsMainModulePath;
         return this;
     }
 
@@ -46,7 +42,6 @@ public class ReactInstanceManagerBuilder {
     }
 
     public ReactInstanceManagerBuilder setInitialLifecycleState(LifecycleState initialLifecycleState) {
-        this.initialLifecycleState = initialLifecycleState;
         return this;
     }
 
